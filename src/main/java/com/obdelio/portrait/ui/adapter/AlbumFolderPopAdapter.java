@@ -1,0 +1,42 @@
+package com.obdelio.portrait.ui.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.obdelio.portrait.R;
+import com.obdelio.portrait.bean.AlbumInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Grid of album folders for a popup; each row shows the folder cover, its name and a photo count.
+ */
+public class AlbumFolderPopAdapter extends BaseQuickAdapter<AlbumInfo> {
+
+    private Context context;
+    private int photoCount;
+
+    public AlbumFolderPopAdapter(Context context, int layoutResId, int count) {
+        super(layoutResId);
+        this.context = context;
+        this.photoCount = count;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, AlbumInfo item) {
+        bindAlbumInfo(helper, item);
+    }
+
+    protected void bindAlbumInfo(BaseViewHolder helper, AlbumInfo album) {
+        SimpleDraweeView cover = helper.getView(R.id.album_first_image);
+        // With a null path the cover is not touched and keeps whatever it showed before.
+        if (album.getFilePath() != null) {
+            Uri uri = Uri.parse(album.getFilePath());
+            cover.setImageURI(uri);
+        }
+        helper.setText(R.id.album_name, album.getAlbumName());
+        // Every row shows the same count passed to the constructor, not a per-album value.
+        helper.setText(R.id.photo_count, String.valueOf(photoCount));
+    }
+}
