@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.obdelio.portrait.R;
 import com.obdelio.portrait.base.BaseActivity;
+import com.obdelio.portrait.ui.custom.CustomFragment;
 import com.obdelio.portrait.ui.home.HomeFragment;
 import com.obdelio.portrait.ui.mine.MineFragment;
 
@@ -25,6 +26,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private static final String MINE_TAG = "MineFragment";
     private static final String HOME_TAG = "HomeFragment";
+    private static final String CUSTOM_TAG = "CustomFragment";
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private Fragment currentFragment = null;
@@ -73,6 +75,16 @@ public class MainActivity extends BaseActivity {
                     isAdded = true;
                 }
                 break;
+            case R.id.custom_tab:
+                selectTab();
+                fragment = fragmentManager.findFragmentByTag(CUSTOM_TAG);
+                if (fragment == null) {
+                    fragment = new CustomFragment();
+                    fragmentTransaction.detach(currentFragment);
+                    fragmentTransaction.add(R.id.fragment, fragment, CUSTOM_TAG);
+                    isAdded = true;
+                }
+                break;
             case R.id.mine_tab:
                 selectTab();
                 tabList.get(1).setSelected(true);
@@ -85,7 +97,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
         }
-        // Other ids, such as custom_tab, leave fragment null, so nothing is committed.
+        // Other ids leave fragment null, so nothing is committed.
         if (fragment != null) {
             // Tapping the tab already shown finds currentFragment itself, so only an empty
             // transaction is committed.

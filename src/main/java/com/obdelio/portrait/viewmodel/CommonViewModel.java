@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import c.ad;
+import okhttp3.RequestBody;
 
 import com.obdelio.portrait.R;
 import com.obdelio.portrait.api.ApiService;
@@ -49,7 +49,7 @@ public class CommonViewModel extends ViewModel {
         return searchHotLiveData;
     }
 
-    public LiveData<ResponseObject<UploadImg>> uploadImage(ad body) {
+    public LiveData<ResponseObject<UploadImg>> uploadImage(RequestBody body) {
         if (uploadLiveData == null) {
             uploadLiveData = new MutableLiveData<>();
         }
@@ -107,7 +107,7 @@ public class CommonViewModel extends ViewModel {
                 });
     }
 
-    private void fetchUpload(ad body) {
+    private void fetchUpload(RequestBody body) {
 
         ApiService.SERVICE.uploadResource(body)
                 .subscribeOn(Schedulers.io())

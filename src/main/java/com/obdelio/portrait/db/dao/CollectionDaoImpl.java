@@ -25,7 +25,7 @@ public class CollectionDaoImpl implements CollectionDao {
         this.__db = __db;
         this.__insertionAdapterOfCollection = new EntityInsertionAdapter<Collection>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // An id of 0 is turned into NULL by nullif, so an object still holding the default
                 // id leaves the key to SQLite. A conflicting row aborts the insert with an
                 // exception.
@@ -47,14 +47,14 @@ public class CollectionDaoImpl implements CollectionDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM collection";
                 return _query;
             }
         };
         this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM collection where url= ?";
                 return _query;
             }
@@ -63,45 +63,46 @@ public class CollectionDaoImpl implements CollectionDao {
 
     @Override
     public void insert(Collection... collections) {
-        // j() is reached only when every row was inserted without throwing. i() in finally runs
-        // either way.
-        __db.h();
+        // setTransactionSuccessful() is reached only when every row was inserted without throwing.
+        // endTransaction() in finally runs either way.
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCollection.a(collections);
-            __db.j();
+            __insertionAdapterOfCollection.insert(collections);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.c();
-        __db.h();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.b();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            // The shared statement is handed back only after i(), and also when execution threw.
+            __db.endTransaction();
+            // The shared statement is handed back only after endTransaction(), and also when execution
+            // threw.
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteByUrl(String url) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUrl.c();
-        __db.h();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUrl.acquire();
+        __db.beginTransaction();
         try {
             if (url == null) {
                 _stmt.bindNull(1);
             } else {
                 _stmt.bindString(1, url);
             }
-            _stmt.b();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDeleteByUrl.release(_stmt);
         }
     }
@@ -137,7 +138,7 @@ public class CollectionDaoImpl implements CollectionDao {
             // The cursor is closed and the query released on every path, including an exception
             // while reading.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -164,7 +165,7 @@ public class CollectionDaoImpl implements CollectionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -27,7 +27,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         this.__db = __db;
         this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // As with collections, an id of 0 becomes NULL through nullif. classifyId and
                 // searchTime are bound as plain numbers, and null strings as SQL NULL.
                 return "INSERT OR ABORT INTO `SearchHistory`(`id`,`classifyId`,`classifyName`,`searchKey`,`searchTime`) VALUES (nullif(?, 0),?,?,?,?)";
@@ -52,21 +52,21 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM searchhistory";
                 return _query;
             }
         };
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM searchhistory where id= ?";
                 return _query;
             }
         };
         this.__preparedStmtOfUpdateSearchHistory = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by their old searchTime, not by id, so every row sharing that
                 // time is changed.
                 final String _query = "UPDATE searchhistory set searchKey= ?,searchTime= ? where searchTime= ?";
@@ -77,50 +77,50 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
 
     @Override
     public void insert(SearchHistory... searchHistories) {
-        // j() is reached only if all rows were inserted. One aborted insert skips it, while i()
-        // still runs.
-        __db.h();
+        // setTransactionSuccessful() is reached only if all rows were inserted. One aborted insert
+        // skips it, while endTransaction() still runs.
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSearchHistory.a(searchHistories);
-            __db.j();
+            __insertionAdapterOfSearchHistory.insert(searchHistories);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.c();
-        __db.h();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.b();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteById(int id) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.c();
-        __db.h();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             // An id with no matching row deletes nothing and raises no error.
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, id);
-            _stmt.b();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
     @Override
     public void updateSearchHistory(String searchKey, long oldTime, long searchTime) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSearchHistory.c();
-        __db.h();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSearchHistory.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             if (searchKey == null) {
@@ -135,10 +135,10 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
             _stmt.bindLong(_argIndex, searchTime);
             _argIndex = 3;
             _stmt.bindLong(_argIndex, oldTime);
-            _stmt.b();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfUpdateSearchHistory.release(_stmt);
         }
     }
@@ -170,7 +170,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         } finally {
             // The cursor and query are released even when a column lookup throws.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.obdelio.portrait.util.FilterHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Square filter previews in a row of four, each labelled with the filter name.
@@ -22,7 +22,7 @@ public class FilterAdapter extends BaseQuickAdapter<FilterImage> {
 
     private Context context;
     private int itemSize;
-    private b_2 gpuImage;
+    private GPUImage gpuImage;
 
     public FilterAdapter(Context context, int layoutResId) {
         super(layoutResId);

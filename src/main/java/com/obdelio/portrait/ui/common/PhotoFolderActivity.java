@@ -330,10 +330,10 @@ public class PhotoFolderActivity extends BaseBlackActivity {
     private void startPortraitCrop(Uri sourceUri, Uri disUri, int size) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(100);
-        options.l(ContextCompat.getColor(context, R.color.black_26));
-        options.k(ContextCompat.getColor(context, R.color.black_26));
-        options.a(true);
+        options.setCompressionQuality(100);
+        options.setToolbarColor(ContextCompat.getColor(context, R.color.black_26));
+        options.setStatusBarColor(ContextCompat.getColor(context, R.color.black_26));
+        options.setCircleDimmedLayer(true);
         // Square crop with output capped at size by size, so 500 by 500 for portraits.
         UCrop.of(sourceUri, disUri).withAspectRatio(1.0F, 1.0F).withMaxResultSize(size, size).withOptions(options).start(PhotoFolderActivity.this);
     }
@@ -344,9 +344,9 @@ public class PhotoFolderActivity extends BaseBlackActivity {
     private void startBackgroundCrop(Uri sourceUri, Uri disUri, int size) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(100);
-        options.l(ContextCompat.getColor(context, R.color.black_26));
-        options.k(ContextCompat.getColor(context, R.color.black_26));
+        options.setCompressionQuality(100);
+        options.setToolbarColor(ContextCompat.getColor(context, R.color.black_26));
+        options.setStatusBarColor(ContextCompat.getColor(context, R.color.black_26));
         // 3:2 crop. For size 800 the output is capped at 1200 by 800.
         UCrop.of(sourceUri, disUri).withAspectRatio(3.0F, 2.0F).withMaxResultSize((int) (size * 1.5), size).withOptions(options).start(PhotoFolderActivity.this);
     }

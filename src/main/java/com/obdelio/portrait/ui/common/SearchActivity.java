@@ -24,12 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.ab;
-import b.a.ad;
-import b.a.ae;
-import b.a.ai;
-import b.a.c.c_2;
-import b.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -273,24 +273,24 @@ public class SearchActivity extends BaseActivity {
      * 从数据库获取搜索历史
      */
     private void loadSearchHistory() {
-        ab.a(new ae<List<SearchHistory>>() {
+        Observable.create(new ObservableOnSubscribe<List<SearchHistory>>() {
             @Override
-            public void a(ad<List<SearchHistory>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<SearchHistory>> emitter) throws Exception {
                 SearchHistoryDao searchHistoryDao = PortraitDatabase
                         .getInstance(context).getSearchHistoryDao();
                 // historyList is replaced here as well as emitted, so the handlers below see the
                 // new list either way.
                 historyList = searchHistoryDao.findAll();
-                emitter.a(historyList);
+                emitter.onNext(historyList);
             }
-        }).c(b_2.b()).a(b.a.a.b.a_2.a()).d(new ai<List<SearchHistory>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<List<SearchHistory>>() {
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 Log.i("portrait", "=============onSubscribe");
             }
 
             @Override
-            public void a_(List<SearchHistory> value) {
+            public void onNext(List<SearchHistory> value) {
                 Log.i("portrait", "=============onNext");
                 handleHistoryList(value);
             }
@@ -348,12 +348,12 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i("portrait", "=============onError" + e.getMessage());
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 Log.i("portrait", "=============onComplete");
             }
         });
@@ -365,22 +365,22 @@ public class SearchActivity extends BaseActivity {
      * @param position position
      */
     private void deleteHistory(final SearchHistory history, final int position) {
-        ab.a(new ae<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(ad<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // Deletes by stored id, then emits the row's position so the same entry can be
                 // removed from the list.
                 PortraitDatabase.getInstance(context).getSearchHistoryDao().deleteById(history.getId());
-                emitter.a(position);
+                emitter.onNext(position);
             }
-        }).c(b_2.b()).a(b.a.a.b.a_2.a()).d(new ai<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Integer>() {
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 Log.i("portrait", "=============onSubscribe");
             }
 
             @Override
-            public void a_(Integer integer) {
+            public void onNext(Integer integer) {
                 Log.i("portrait", "=============next");
                 handleDeleted(integer);
             }
@@ -398,12 +398,12 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i("portrait", "=============onError" + e.getMessage());
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 Log.i("portrait", "=============onComplete");
             }
         });
@@ -413,21 +413,21 @@ public class SearchActivity extends BaseActivity {
      * 清空搜索历史记录
      */
     private void clearHistory() {
-        ab.a(new ae<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ad<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 PortraitDatabase.getInstance(context).getSearchHistoryDao().deleteAll();
                 // handleCleared does not read this value.
-                emitter.a("");
+                emitter.onNext("");
             }
-        }).c(b_2.b()).a(b.a.a.b.a_2.a()).d(new ai<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<String>() {
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 Log.i("portrait", "=============onSubscribe");
             }
 
             @Override
-            public void a_(String s) {
+            public void onNext(String s) {
                 Log.i("portrait", "=============next");
                 handleCleared(s);
             }
@@ -441,12 +441,12 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i("portrait", "=============onError" + e.getMessage());
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 Log.i("portrait", "=============onComplete");
             }
         });
@@ -606,9 +606,9 @@ public class SearchActivity extends BaseActivity {
      * @param searchKey 搜索关键词
      */
     private void saveSearchKey(final String searchKey) {
-        ab.a(new ae<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ad<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 SearchHistory searchHistory = new SearchHistory();
                 searchHistory.setSearchKey(searchKey);
                 // 24 matches the classId sent with every request from this screen.
@@ -642,14 +642,14 @@ public class SearchActivity extends BaseActivity {
                     searchHistoryDao.updateSearchHistory(searchKey, minTime, latestTime);
                 }
             }
-        }).c(b_2.b()).a(b.a.a.b.a_2.a()).d(new ai<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<String>() {
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 Log.i("portrait", "=============onSubscribe");
             }
 
             @Override
-            public void a_(String s) {
+            public void onNext(String s) {
                 Log.i("portrait", "=============onNext");
                 handleSaved(s);
             }
@@ -659,12 +659,12 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i("portrait", "=============onError" + e.getMessage());
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 Log.i("portrait", "=============onComplete");
             }
         });

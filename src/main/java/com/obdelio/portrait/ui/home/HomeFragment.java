@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,8 +28,8 @@ import com.obdelio.portrait.bean.Classify;
 import com.obdelio.portrait.ui.adapter.HomeClassifyAdapter;
 import com.obdelio.portrait.ui.adapter.HomeTypePagerAdapter;
 import com.obdelio.portrait.ui.common.SearchActivity;
-import com.c.b.a_2;
-import com.c.b.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.Serializable;
@@ -213,19 +213,19 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestPermissions() {
-        b_2 request = new b_2(getActivity());
-        request.d(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION
+        RxPermissions request = new RxPermissions(getActivity());
+        request.requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION
                 , Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ,Manifest.permission.READ_EXTERNAL_STORAGE)
-                .j(new g<a_2>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(a_2 result) throws Exception {
-                        if (result.b) {
-                            Log.d("wygxw",result.a + " is granted.");
-                        } else if (result.c) {
-                            Log.d("wygxw",result.a + " is denied. More info should be provided.");
+                    public void accept(Permission result) throws Exception {
+                        if (result.granted) {
+                            Log.d("wygxw",result.name + " is granted.");
+                        } else if (result.shouldShowRequestPermissionRationale) {
+                            Log.d("wygxw",result.name + " is denied. More info should be provided.");
                         } else {
-                            Log.d("wygxw", result.a + " is denied.");
+                            Log.d("wygxw", result.name + " is denied.");
                         }
                     }
                 });

@@ -75,7 +75,7 @@ public class TypeFragment extends BaseFragment {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // Arguments must be set. A missing "position" key yields 0 through Bundle.getInt's
         // default.
         type = getArguments().getInt("position");

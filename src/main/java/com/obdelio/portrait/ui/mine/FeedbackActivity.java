@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.ad;
-import c.x;
-import c.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.obdelio.portrait.R;
 import com.obdelio.portrait.base.BaseActivity;
@@ -212,23 +212,23 @@ public class FeedbackActivity extends BaseActivity {
 
         // The text parts repeat the ts, appId, appVersion, type and sign that buildUploadParams
         // signed.
-        y.a_2 builder = new y.a_2()
-                .a(y.e)
-                .a("ts", params.get("ts").toString())
-                .a("appId", params.get("appId").toString())
-                .a("appVersion", params.get("appVersion").toString())
-                .a("type", params.get("type").toString())
-                .a("sign", params.get("sign").toString());
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("ts", params.get("ts").toString())
+                .addFormDataPart("appId", params.get("appId").toString())
+                .addFormDataPart("appVersion", params.get("appVersion").toString())
+                .addFormDataPart("type", params.get("type").toString())
+                .addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < fileList.size(); i++) {
             String suffix = ImageFileUtils.getImageType(fileList.get(i).getAbsolutePath());
             // Every file goes under the same part name, "imgFiles[]". The name's extension is
             // swapped for the detected type, e.g. with type "jpeg", "photo.png" is sent as
             // "photo.jpeg" with media type "image/jpeg".
-            builder.a("imgFiles[]", fileList.get(i).getName()
+            builder.addFormDataPart("imgFiles[]", fileList.get(i).getName()
                             .replace("jpg", suffix).replace("png", suffix),
-                    ad.a(x.b("image/" + suffix), fileList.get(i)));
+                    RequestBody.create(MediaType.parse("image/" + suffix), fileList.get(i)));
         }
-        y body = builder.a();
+        MultipartBody body = builder.build();
         if (viewModel == null)
             viewModel = android.arch.lifecycle.ViewModelProviders.of(this).get(CommonViewModel.class);
 

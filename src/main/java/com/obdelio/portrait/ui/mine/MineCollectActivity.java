@@ -10,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.ab;
-import b.a.ad;
-import b.a.ae;
-import b.a.ai;
-import b.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -111,11 +113,11 @@ public class MineCollectActivity extends BaseActivity {
     }
 
     private void loadCollections() {
-        ab.a(new ae<List<DataInfo>>() {
+        Observable.create(new ObservableOnSubscribe<List<DataInfo>>() {
             @Override
-            public void a(ad<List<DataInfo>> emitter) {
+            public void subscribe(ObservableEmitter<List<DataInfo>> emitter) {
                 // One grid item per stored collection, with the collection URL as its cover.
-                List<Collection> collections = PortraitDatabase.getInstance(context).collectionDao().getAll();
+                List<Collection> collections = PortraitDatabase.getInstance(context).getCollectionDao().findAll();
                 List<DataInfo> list = new ArrayList<>();
                 // Cleared before refilling, so each reload from updateCollectEvent does not append
                 // duplicate URLs.
@@ -127,16 +129,16 @@ public class MineCollectActivity extends BaseActivity {
 
                     dataInfo.getImages().add(c.getUrl());
                 }
-                emitter.a(list);
+                emitter.onNext(list);
             }
-        }).c(b_2.b()).a(b.a.a.b.a_2.a()).d(new ai<List<DataInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<DataInfo>>() {
             @Override
-            public void a(b.a.c.c_2 d) {
+            public void onSubscribe(Disposable d) {
                 Log.i("portrait", "=============onSubscribe");
             }
 
             @Override
-            public void a_(List<DataInfo> picItems) {
+            public void onNext(List<DataInfo> picItems) {
                 Log.i("portrait", "=============next");
                 showCollections(picItems);
             }
@@ -157,13 +159,13 @@ public class MineCollectActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Errors are only logged, and the views are left as they were.
                 Log.i("portrait", "=============onError" + e.getMessage());
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 Log.i("portrait", "=============onComplete");
             }
         });

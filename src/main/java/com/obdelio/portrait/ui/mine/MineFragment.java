@@ -20,7 +20,6 @@ import com.obdelio.portrait.R;
 import com.obdelio.portrait.base.BaseFragment;
 import com.obdelio.portrait.ui.widget.CommonDialog;
 import com.obdelio.portrait.util.CacheUtil;
-import com.umeng.socialize.utils.b_2;
 
 /**
  * Tab page with entries for collections, cache clearing, feedback, rating and about. It also shows
@@ -83,7 +82,7 @@ public class MineFragment extends BaseFragment {
                 showClearCacheDialog();
                 break;
             case R.id.give_praise://鼓励作者
-                Uri uri = Uri.parse("market://details?id=" + b_2.b());
+                Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(goToMarket);
