@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -60,11 +61,14 @@ public abstract class PortraitTestCase {
         fail("condition not met within 10 s");
     }
 
-    /** Lets queued main-thread work and background answers settle for a while. */
+    /**
+     * Lets background answers arrive and main-thread work run for a while, moving the main
+     * looper's clock on with it (fades and other timed work need it to move).
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
