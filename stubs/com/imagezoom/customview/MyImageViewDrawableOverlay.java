@@ -23,7 +23,6 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
     private static class Sticker {
         Bitmap bitmap;
         LabelTemplate template;
-        RectF bounds;
         LabelUtils.OnStickerSelectedListener listener;
     }
 
@@ -42,21 +41,27 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
     }
 
     /**
-     * Puts the sticker in the middle of this view, a quarter of its width wide, keeping the
-     * bitmap's proportions.
+     * Adds a sticker above those already there; the listener hears when it is pressed.
      */
     public void addSticker(Bitmap bitmap, LabelTemplate template, LabelUtils.OnStickerSelectedListener listener) {
         Sticker sticker = new Sticker();
         sticker.bitmap = bitmap;
         sticker.template = template;
         sticker.listener = listener;
-        float width = getWidth() / 4f;
-        float height = width * bitmap.getHeight() / bitmap.getWidth();
-        float left = (getWidth() - width) / 2f;
-        float top = (getHeight() - height) / 2f;
-        sticker.bounds = new RectF(left, top, left + width, top + height);
         stickers.add(sticker);
         invalidate();
+    }
+
+    /**
+     * A sticker sits in the middle of this view, a quarter of its width wide, keeping the bitmap's
+     * proportions; taken from the view's size at the time, so it follows layout changes.
+     */
+    private RectF boundsOf(Sticker sticker) {
+        float width = getWidth() / 4f;
+        float height = width * sticker.bitmap.getHeight() / sticker.bitmap.getWidth();
+        float left = (getWidth() - width) / 2f;
+        float top = (getHeight() - height) / 2f;
+        return new RectF(left, top, left + width, top + height);
     }
 
     /**
@@ -64,7 +69,7 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
      */
     public void drawStickers(Canvas canvas) {
         for (Sticker sticker : stickers) {
-            canvas.drawBitmap(sticker.bitmap, null, sticker.bounds, stickerPaint);
+            canvas.drawBitmap(sticker.bitmap, null, boundsOf(sticker), stickerPaint);
         }
     }
 
@@ -74,6 +79,21 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
 
     public float getmLastMotionScrollY() {
         return mLastMotionScrollY;
+    }
+
+    /**
+     * Asks for one more layout pass once attached: a parent that adds this view while it is itself
+     * being measured (as pages of a ViewPager are built) would otherwise leave it 0 by 0.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+            }
+        });
     }
 
     @Override
@@ -91,7 +111,7 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
             // The topmost sticker under the finger, i.e. the last one added.
             for (int i = stickers.size() - 1; i >= 0; i--) {
                 Sticker sticker = stickers.get(i);
-                if (sticker.bounds.contains(event.getX(), event.getY())) {
+                if (boundsOf(sticker).contains(event.getX(), event.getY())) {
                     pressOnSticker = true;
                     if (sticker.listener != null) {
                         sticker.listener.onStickerSelected(sticker.template);

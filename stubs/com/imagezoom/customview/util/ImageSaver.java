@@ -19,7 +19,7 @@ public class ImageSaver {
     public static String saveBitmap(Context context, String path, boolean scanToGallery, Bitmap bitmap) throws IOException {
         File file = new File(path);
         file.getParentFile().mkdirs();
-        boolean png = path.toLowerCase().endsWith(".png");
+        boolean png = path.endsWith(".png");
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, png ? 100 : 90, out);
