@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.obdelio.portrait.db.PortraitDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,7 +42,18 @@ public abstract class PortraitTestCase {
         // The database is one per process, while Robolectric gives each test a new data folder.
         Field instance = PortraitDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        PortraitDatabase old = (PortraitDatabase) instance.get(null);
+        if (old != null) {
+            old.close();
+        }
         instance.set(null, null);
+    }
+
+    @After
+    public void finishMainThreadWork() {
+        // A ButterKnife click turns its clicks off until a task on the main looper turns them
+        // back on; that task must run before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */
