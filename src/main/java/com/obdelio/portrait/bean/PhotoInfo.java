@@ -1,6 +1,7 @@
 package com.obdelio.portrait.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * @desc: 相册中的一张图片，filePath 是带 scheme 的地址，absolutePath 是文件路径
@@ -41,5 +42,19 @@ public class PhotoInfo implements Serializable {
 
     public void setChoose(boolean choose) {
         this.choose = choose;
+    }
+
+    /**
+     * The same picture, also when a copy came back through an intent: the picker removes a
+     * caller's chosen photo by the grid's own object.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PhotoInfo && Objects.equals(filePath, ((PhotoInfo) o).filePath);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(filePath);
     }
 }
