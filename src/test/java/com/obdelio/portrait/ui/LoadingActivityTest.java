@@ -1,5 +1,6 @@
 package com.obdelio.portrait.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +33,8 @@ public class LoadingActivityTest extends PortraitTestCase {
         RecyclerView categories = main.get().findViewById(R.id.classify_view);
         assertEquals(5, categories.getAdapter().getItemCount());
         assertTrue(main.get().findViewById(R.id.home_tab).isSelected());
+        // The home page asks for the permissions it has not been given.
+        assertTrue(Arrays.asList(shadowOf(main.get()).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
     }
 }
