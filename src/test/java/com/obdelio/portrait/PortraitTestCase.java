@@ -1,13 +1,16 @@
 package com.obdelio.portrait;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.obdelio.portrait.db.PortraitDatabase;
+import com.obdelio.portrait.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -17,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +58,19 @@ public abstract class PortraitTestCase {
         // A ButterKnife click turns its clicks off until a task on the main looper turns them
         // back on; that task must run before the next test.
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view, then runs the main looper: ButterKnife ignores a click until the last one's end has run. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens MainActivity on its Mine tab. */
+    public static MainActivity openMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.mine_tab));
+        return main;
     }
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */

@@ -1,7 +1,6 @@
 package com.obdelio.portrait.ui.common;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -159,12 +158,6 @@ public class SearchActivityTest extends PortraitTestCase {
         click(second.findViewById(R.id.clear_history));
         waitFor(() -> second.findViewById(R.id.history_layout).getVisibility() == View.GONE);
         assertTrue(keys(dao).isEmpty());
-    }
-
-    /** Clicks, then lets the main looper run: ButterKnife ignores a click until the last one's end is posted. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void scrollToEnd(RecyclerView list) {

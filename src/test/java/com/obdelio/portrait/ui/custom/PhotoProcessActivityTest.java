@@ -250,11 +250,6 @@ public class PhotoProcessActivityTest extends PortraitTestCase {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        settle(50);
-    }
-
     private static void assertColor(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40

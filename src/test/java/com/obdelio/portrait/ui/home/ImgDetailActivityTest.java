@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,12 +60,6 @@ public class ImgDetailActivityTest extends PortraitTestCase {
         return detail;
     }
 
-    /** Clicks a view and lets ButterKnife's debouncer re-arm. */
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static SimpleDraweeView cell(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -76,7 +69,7 @@ public class ImgDetailActivityTest extends PortraitTestCase {
 
     /** Taps "more" and lays the share board out, as the window would. */
     private static PopupWindow openShareBoard(ImgDetailActivity detail) {
-        tap(detail.findViewById(R.id.right_img));
+        click(detail.findViewById(R.id.right_img));
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = board.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -96,12 +89,12 @@ public class ImgDetailActivityTest extends PortraitTestCase {
         assertFalse(cell(list, 0).getHierarchy().getRoundingParams().getRoundAsCircle());
         int bigSize = cell(list, 0).getLayoutParams().width;
 
-        tap(detail.findViewById(R.id.small_img));
+        click(detail.findViewById(R.id.small_img));
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertTrue(cell(list, 2).getLayoutParams().width < bigSize);
-        tap(detail.findViewById(R.id.circle_img));
+        click(detail.findViewById(R.id.circle_img));
         assertTrue(cell(list, 0).getHierarchy().getRoundingParams().getRoundAsCircle());
-        tap(detail.findViewById(R.id.big_img));
+        click(detail.findViewById(R.id.big_img));
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(bigSize, cell(list, 0).getLayoutParams().width);
         assertTrue(cell(list, 0).getHierarchy().getRoundingParams().getRoundAsCircle());
@@ -111,20 +104,20 @@ public class ImgDetailActivityTest extends PortraitTestCase {
         assertEquals(2, labels.getChildCount());
         assertEquals("男生", ((TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("背影", ((TextView) labels.getChildAt(1)).getText().toString());
-        tap(labels.getChildAt(0));
+        click(labels.getChildAt(0));
         Intent own = shadowOf(detail).getNextStartedActivity();
         assertEquals(ClassifyActivity.class.getName(), own.getComponent().getClassName());
         Classify category = (Classify) own.getSerializableExtra("classify");
         assertEquals(26, category.getId());
         assertEquals("男生", category.getName());
         assertEquals(0, category.getLabelId());
-        tap(labels.getChildAt(1));
+        click(labels.getChildAt(1));
         Classify label = (Classify) shadowOf(detail).getNextStartedActivity().getSerializableExtra("classify");
         assertEquals(26, label.getId());
         assertEquals(204, label.getLabelId());
 
         // A picture opens the preview of the whole set at that picture (after a mode change too).
-        tap(list.findViewHolderForAdapterPosition(2).itemView);
+        click(list.findViewHolderForAdapterPosition(2).itemView);
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewImgListActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getIntExtra("position", -1));
@@ -145,12 +138,12 @@ public class ImgDetailActivityTest extends PortraitTestCase {
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.loading_data).getVisibility());
         assertEquals(detail.getString(R.string.no_network_exception), ShadowToast.getTextOfLatestToast());
-        tap(detail.findViewById(R.id.no_network_retry));
+        click(detail.findViewById(R.id.no_network_retry));
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
         assertEquals(detail.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        tap(detail.findViewById(R.id.no_network_retry));
+        click(detail.findViewById(R.id.no_network_retry));
         assertEquals(View.GONE, noNetwork.getVisibility());
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -170,7 +163,7 @@ public class ImgDetailActivityTest extends PortraitTestCase {
                     .findViewById(R.id.icon_txt)).getText().toString());
         }
 
-        tap(targets.findViewHolderForAdapterPosition(1).itemView);
+        click(targets.findViewHolderForAdapterPosition(1).itemView);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -186,7 +179,7 @@ public class ImgDetailActivityTest extends PortraitTestCase {
         // Set 7 (11th in the feed) has no targetUrl.
         ImgDetailActivity detail = loadDetail(11, 3);
         RecyclerView targets = openShareBoard(detail).getContentView().findViewById(R.id.grid_view);
-        tap(targets.findViewHolderForAdapterPosition(0).itemView);
+        click(targets.findViewHolderForAdapterPosition(0).itemView);
         for (Intent started; (started = shadowOf(detail).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_CHOOSER.equals(started.getAction()));
         }

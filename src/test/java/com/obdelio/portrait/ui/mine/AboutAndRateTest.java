@@ -1,7 +1,6 @@
 package com.obdelio.portrait.ui.mine;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -60,15 +59,4 @@ public class AboutAndRateTest extends PortraitTestCase {
         assertTrue(page.isFinishing());
     }
 
-    private static MainActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.mine_tab));
-        return main;
-    }
-
-    /** Clicks, then lets the main looper run: ButterKnife ignores a click until the last one's end is posted. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

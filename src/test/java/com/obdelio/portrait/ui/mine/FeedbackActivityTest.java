@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -134,12 +133,6 @@ public class FeedbackActivityTest extends PortraitTestCase {
             }
             assertFalse(received.containsKey("images"));
         }
-    }
-
-    /** Clicks, then lets the main looper run: ButterKnife ignores a click until the last one's end is posted. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps an item of the grid, or with childId the child the item registers for taps. */

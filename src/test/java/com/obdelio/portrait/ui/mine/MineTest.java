@@ -3,7 +3,6 @@ package com.obdelio.portrait.ui.mine;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,17 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends PortraitTestCase {
 
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MainActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.mine_tab));
-        return main;
-    }
-
     private static void collect(MainActivity context, String url, long time) {
         Collection collection = new Collection();
         collection.setUrl(url);
@@ -64,7 +52,7 @@ public class MineTest extends PortraitTestCase {
         String newer = server.baseUrl() + "img/c2.png";
         collect(main, older, 1000);
         collect(main, newer, 2000);
-        tap(main.findViewById(R.id.mine_collect));
+        click(main.findViewById(R.id.mine_collect));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MineCollectActivity.class.getName(), intent.getComponent().getClassName());
         MineCollectActivity mine = Robolectric.buildActivity(MineCollectActivity.class, intent).setup().get();
@@ -72,7 +60,7 @@ public class MineTest extends PortraitTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.GONE, mine.findViewById(R.id.empty_content).getVisibility());
 
-        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        click(list.findViewHolderForAdapterPosition(1).itemView);
         Intent open = shadowOf(mine).getNextStartedActivity();
         assertEquals(PreviewImgListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("position", -1));
@@ -83,11 +71,11 @@ public class MineTest extends PortraitTestCase {
         PreviewImgListActivity preview = Robolectric.buildActivity(PreviewImgListActivity.class, delivered(open)).setup().get();
         View collected = preview.findViewById(R.id.collect);
         waitFor(collected::isSelected);
-        tap(preview.findViewById(R.id.collect_layout));
+        click(preview.findViewById(R.id.collect_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         ((ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(0);
         waitFor(collected::isSelected);
-        tap(preview.findViewById(R.id.collect_layout));
+        click(preview.findViewById(R.id.collect_layout));
         waitFor(() -> mine.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -102,21 +90,21 @@ public class MineTest extends PortraitTestCase {
         Files.write(nested.toPath(), new byte[1024 * 1024]);
         File external = new File(main.getExternalCacheDir(), "b.bin");
         Files.write(external.toPath(), new byte[512 * 1024]);
-        tap(main.findViewById(R.id.mine_tab));
+        click(main.findViewById(R.id.mine_tab));
         TextView cache = main.findViewById(R.id.cache);
         assertEquals("1.5MB", cache.getText().toString());
 
-        tap(main.findViewById(R.id.drop_cache));
+        click(main.findViewById(R.id.drop_cache));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        tap(dialog.findViewById(R.id.content_cancel));
+        click(dialog.findViewById(R.id.content_cancel));
         assertFalse(dialog.isShowing());
         assertTrue(nested.exists());
         assertEquals("1.5MB", cache.getText().toString());
 
-        tap(main.findViewById(R.id.drop_cache));
+        click(main.findViewById(R.id.drop_cache));
         dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(R.id.content_confirm));
+        click(dialog.findViewById(R.id.content_confirm));
         assertFalse(dialog.isShowing());
         assertFalse(nested.exists());
         assertFalse(nested.getParentFile().exists());
