@@ -513,6 +513,10 @@ public class SearchActivity extends BaseActivity {
                             // Ends the adapter's load-more state so it can fire again.
                             imgTypeAdapter.loadMoreComplete(); //加载更多完成
                         }
+                        // A short page means the end of the data: no further load-more requests.
+                        if (tempList.size() < pageSize) {
+                            imgTypeAdapter.loadMoreEnd(false);
+                        }
                     } else {
                         Toast.makeText(context, responseObject.getMessage(),
                                 Toast.LENGTH_SHORT).show();

@@ -30,10 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import static com.obdelio.portrait.ui.home.HomeFeedTest.countChanges;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,16 +86,28 @@ public class SearchActivityTest extends PortraitTestCase {
         assertEquals(search.getString(R.string.search_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.findViewById(R.id.result).getVisibility());
 
-        // "头像" matches all 50 sets: pages of 20, 20 and 10 as the list scrolls to its end.
-        keyword.setText("头像");
+        // "海边" matches 3 sets: one short page, and no request after it.
+        keyword.setText("海边");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.recycler_view);
-        waitFor(() -> results.getAdapter().getItemCount() == 20);
+        waitFor(() -> results.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, search.findViewById(R.id.result).getVisibility());
+        AtomicInteger changes = countChanges(results);
+        settle(500);
+        assertEquals("no request after the short page", 0, changes.get());
+
+        // "头像" matches all 50 sets: pages of 20, 20 and 10 as the list scrolls to its end, then no more.
+        keyword.setText("头像");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.getAdapter().getItemCount() == 20);
         scrollToEnd(results);
         waitFor(() -> results.getAdapter().getItemCount() == 40);
         scrollToEnd(results);
         waitFor(() -> results.getAdapter().getItemCount() == 50);
+        changes.set(0);
+        scrollToEnd(results);
+        settle(500);
+        assertEquals("no request after the short last page", 0, changes.get());
 
         // The last result (most praised order: set 1 comes last) opens its detail.
         scrollToEnd(results);

@@ -140,7 +140,7 @@ public class HomeFeedTest extends PortraitTestCase {
     }
 
     /** Counts the list's redraws: every answer to a load-more request gives one. */
-    static AtomicInteger countChanges(RecyclerView list) {
+    public static AtomicInteger countChanges(RecyclerView list) {
         AtomicInteger changes = new AtomicInteger();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
