@@ -19,10 +19,6 @@ public class ImageViewTouch extends ImageView {
     private float downX;
     private float downY;
 
-    public ImageViewTouch(Context context) {
-        this(context, null);
-    }
-
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -32,10 +32,6 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
     private float mLastMotionScrollY;
     private boolean pressOnSticker;
 
-    public MyImageViewDrawableOverlay(Context context) {
-        super(context);
-    }
-
     public MyImageViewDrawableOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,7 +19,7 @@ import io.reactivex.ObservableOnSubscribe;
  * Checks permissions for an activity and asks the user for those not yet granted.
  */
 public class RxPermissions {
-    static final String TAG = "RxPermissions";
+    static final String TAG = "permissionRequest";
 
     private final FragmentActivity activity;
 

@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import io.reactivex.ObservableEmitter;
 
 public class RxPermissionsFragment extends Fragment {
-    private static final int REQUEST_CODE = 42;
+    private static final int REQUEST_CODE = 7;
 
     private String[] permissions;
     private ObservableEmitter<Permission> emitter;

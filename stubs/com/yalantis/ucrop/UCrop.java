@@ -10,20 +10,21 @@ import android.os.Bundle;
 
 public class UCrop {
 
-    public static final int REQUEST_CROP = 69;
+    /** Differs from the request codes of the screens that start the crop. */
+    public static final int REQUEST_CROP = 3;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
+    static final String SOURCE = "source";
+    static final String DESTINATION = "destination";
+    static final String RATIO_WIDTH = "ratioWidth";
+    static final String RATIO_HEIGHT = "ratioHeight";
+    static final String MAX_WIDTH = "maxWidth";
+    static final String MAX_HEIGHT = "maxHeight";
 
     private final Bundle extras = new Bundle();
 
     private UCrop(Uri source, Uri destination) {
-        extras.putParcelable(EXTRA_INPUT_URI, source);
-        extras.putParcelable(EXTRA_OUTPUT_URI, destination);
+        extras.putParcelable(SOURCE, source);
+        extras.putParcelable(DESTINATION, destination);
     }
 
     /**
@@ -34,8 +35,8 @@ public class UCrop {
     }
 
     public UCrop withAspectRatio(float x, float y) {
-        extras.putFloat(EXTRA_ASPECT_RATIO_X, x);
-        extras.putFloat(EXTRA_ASPECT_RATIO_Y, y);
+        extras.putFloat(RATIO_WIDTH, x);
+        extras.putFloat(RATIO_HEIGHT, y);
         return this;
     }
 
@@ -43,13 +44,13 @@ public class UCrop {
      * The result is scaled down to fit width by height; a smaller crop is kept as it is.
      */
     public UCrop withMaxResultSize(int width, int height) {
-        extras.putInt(EXTRA_MAX_SIZE_X, width);
-        extras.putInt(EXTRA_MAX_SIZE_Y, height);
+        extras.putInt(MAX_WIDTH, width);
+        extras.putInt(MAX_HEIGHT, height);
         return this;
     }
 
     public UCrop withOptions(Options options) {
-        extras.putAll(options.getOptionBundle());
+        extras.putAll(options.values);
         return this;
     }
 
@@ -66,40 +67,36 @@ public class UCrop {
      * The Uri of the cropped picture in a RESULT_OK result of the crop screen.
      */
     public static Uri getOutput(Intent intent) {
-        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
+        return intent.getParcelableExtra(DESTINATION);
     }
 
     public static class Options {
 
-        static final String EXTRA_COMPRESSION_FORMAT = "com.yalantis.ucrop.CompressionFormatName";
-        static final String EXTRA_COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
-        static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-        static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-        static final String EXTRA_CIRCLE_DIMMED_LAYER = "com.yalantis.ucrop.CircleDimmedLayer";
+        static final String FORMAT = "format";
+        static final String QUALITY = "quality";
+        static final String BAR_COLOR = "barColor";
+        static final String STATUS_COLOR = "statusColor";
+        static final String ROUND_SHADE = "roundShade";
 
-        private final Bundle optionBundle = new Bundle();
+        final Bundle values = new Bundle();
 
         public Options() {
         }
 
-        Bundle getOptionBundle() {
-            return optionBundle;
-        }
-
         public void setCompressionFormat(Bitmap.CompressFormat format) {
-            optionBundle.putString(EXTRA_COMPRESSION_FORMAT, format.name());
+            values.putString(FORMAT, format.name());
         }
 
         public void setCompressionQuality(int quality) {
-            optionBundle.putInt(EXTRA_COMPRESSION_QUALITY, quality);
+            values.putInt(QUALITY, quality);
         }
 
         public void setToolbarColor(int color) {
-            optionBundle.putInt(EXTRA_TOOLBAR_COLOR, color);
+            values.putInt(BAR_COLOR, color);
         }
 
         public void setStatusBarColor(int color) {
-            optionBundle.putInt(EXTRA_STATUS_BAR_COLOR, color);
+            values.putInt(STATUS_COLOR, color);
         }
 
         /**
@@ -107,7 +104,7 @@ public class UCrop {
          * still the full rectangle.
          */
         public void setCircleDimmedLayer(boolean circle) {
-            optionBundle.putBoolean(EXTRA_CIRCLE_DIMMED_LAYER, circle);
+            values.putBoolean(ROUND_SHADE, circle);
         }
     }
 }

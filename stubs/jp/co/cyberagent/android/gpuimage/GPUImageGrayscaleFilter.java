@@ -6,7 +6,7 @@ public class GPUImageGrayscaleFilter extends GPUImageFilter {
 
     @Override
     protected int filterColor(int color) {
-        float luminance = 0.2125f * red(color) + 0.7154f * green(color) + 0.0721f * blue(color);
+        float luminance = 0.299f * red(color) + 0.587f * green(color) + 0.114f * blue(color);
         return argb(color, luminance, luminance, luminance);
     }
 }

@@ -83,6 +83,8 @@ public class PreviewImgListActivityTest extends PortraitTestCase {
         assertEquals("3/8", count.getText().toString());
         int screen = preview.getResources().getDisplayMetrics().widthPixels;
         int small = (screen - DensityUtil.dpToPx(preview, 50f)) / 4;
+        // The bottom bar fits the screen: the collect control, its last item, ends on it.
+        assertTrue(preview.findViewById(R.id.collect_layout).getRight() <= screen);
 
         tap(preview, R.id.small_img);
         tap(preview, R.id.circle_img);
