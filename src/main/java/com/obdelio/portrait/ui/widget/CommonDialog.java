@@ -66,6 +66,7 @@ public class CommonDialog extends Dialog {
 
         public Builder(Context context, int type) {
             this.context = context;
+            this.type = type;
         }
 
         public Builder setTitle(CharSequence title) {
@@ -154,15 +155,16 @@ public class CommonDialog extends Dialog {
             // Final so the anonymous default click listeners below can capture it.
             final CommonDialog dialog;
             View layout = null;
-            style = R.style.FilletDialog;
+            if (style == 0) {
+                style = R.style.FilletDialog;
+            }
 
             dialog = new CommonDialog(context, style);
             // Only TYPE_LOADING and TYPE_CONFIRM inflate a view. Any other type leaves layout null
             // when it reaches setContentView.
             switch (type) {
                 case TYPE_LOADING:
-                    layoutId = R.layout.dialog_loading;
-                    layout = inflater.inflate(layoutId, null);
+                    layout = inflater.inflate(layoutId != 0 ? layoutId : R.layout.dialog_loading, null);
                     TextView loadingText = layout.findViewById(R.id.loading_text);
                     if (!TextUtils.isEmpty(message)) {
                         loadingText.setText(message);
@@ -171,8 +173,7 @@ public class CommonDialog extends Dialog {
 
                     break;
                 case TYPE_CONFIRM:
-                    layoutId = R.layout.dialog_confirm;
-                    layout = inflater.inflate(layoutId, null);
+                    layout = inflater.inflate(layoutId != 0 ? layoutId : R.layout.dialog_confirm, null);
                     TextView contentInfo = layout.findViewById(R.id.content_info);
                     TextView contentConfirm = layout.findViewById(R.id.content_confirm);
                     TextView contentCancel = layout.findViewById(R.id.content_cancel);

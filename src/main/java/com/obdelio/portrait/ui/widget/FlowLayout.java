@@ -168,7 +168,7 @@ public class FlowLayout extends ViewGroup {
 		}
 
 		maxWidth += this.getPaddingLeft() + this.getPaddingRight();
-		int childMeasuredStateWidth1 = widthMode == MeasureSpec.EXACTLY?width:maxWidth;
+		int childMeasuredStateWidth1 = widthMode == MeasureSpec.EXACTLY?MeasureSpec.getSize(widthMeasureSpec):maxWidth;
 		int childMeasuredStateHeight = heightMode == MeasureSpec.EXACTLY?height:maxHeight;
 		this.setMeasuredDimension(childMeasuredStateWidth1, childMeasuredStateHeight);
 	}
@@ -179,7 +179,7 @@ public class FlowLayout extends ViewGroup {
 		this.lines.clear();
 		this.lineHeights.clear();
 		this.lineOffsets.clear();
-		int layoutWidth = this.getWidth();
+		int layoutWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
 		int layoutHeight = this.getHeight();
 		int linePadding = 0;
 		paddingLeft = this.getPaddingTop();
@@ -211,8 +211,8 @@ public class FlowLayout extends ViewGroup {
 				FlowLayoutParams childWidth = (FlowLayoutParams)childHeight.getLayoutParams();
 				lineHeight = childHeight.getMeasuredWidth() + childWidth.leftMargin + childWidth.rightMargin;
 				lineSize = childHeight.getMeasuredHeight() + childWidth.bottomMargin + childWidth.topMargin;
-				// A child that would pass the view's width closes the current line and opens a new
-				// one.
+				// A child that would pass the width inside the padding closes the current line and
+				// opens a new one.
 				if(lineLength + lineHeight > layoutWidth) {
 					this.lineHeights.add(Integer.valueOf(linePadding));
 					this.lines.add(lineViews);
@@ -237,7 +237,7 @@ public class FlowLayout extends ViewGroup {
 		this.lineOffsets.add(Integer.valueOf((int)((float)(layoutWidth - lineLength) * horizontalOffsetFactor) + this.getPaddingLeft()));
 		paddingLeft += linePadding;
 		lineSize = paddingLeft;
-		int layoutSize = layoutHeight;
+		int layoutSize = layoutHeight - this.getPaddingBottom();
 		int lineCount = this.lines.size();
 		int verticalOffset = 0;
 		// Vertical gravity moves all lines together by the free height: half of it for centre, all
@@ -267,12 +267,12 @@ public class FlowLayout extends ViewGroup {
 					// their vertical margins.
 					if(lp1.height == -1) {
 						int childWidthSpec;
-						// match_parent children are remeasured against the last line's width
+						// Widths are measured against the line width as in onMeasure
 						if(lp1.width == -1) {
-							childWidthSpec = lineLength;
+							childWidthSpec = layoutWidth - lp1.leftMargin - lp1.rightMargin;
 							childHeightSpec = MeasureSpec.EXACTLY;
 						} else if(lp1.width < 0) {
-							childWidthSpec = lineLength;
+							childWidthSpec = layoutWidth;
 							childHeightSpec = MeasureSpec.AT_MOST;
 						} else {
 							childWidthSpec = lp1.width;

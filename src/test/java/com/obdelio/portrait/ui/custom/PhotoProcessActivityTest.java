@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.imagezoom.customview.LabelView;
 import com.obdelio.portrait.PortraitTestCase;
 import com.obdelio.portrait.R;
+import com.obdelio.portrait.ui.widget.FlowLayout;
 import com.obdelio.portrait.util.FilterHelper;
 
 import org.junit.Test;
@@ -166,6 +167,24 @@ public class PhotoProcessActivityTest extends PortraitTestCase {
             assertEquals(320, shot.getWidth());
             assertColor(sticker.getPixel(48, 48), shot.getPixel(160, 150));
         }
+    }
+
+    /** The signature chips' FlowLayout keeps the width it is given and wraps inside its padding. */
+    @Test
+    public void flowLayoutWrapsInsidePadding() {
+        FlowLayout flow = new FlowLayout(RuntimeEnvironment.getApplication());
+        flow.setPadding(10, 0, 10, 0);
+        for (int i = 0; i < 3; i++) {
+            View chip = new View(flow.getContext());
+            chip.setLayoutParams(new FlowLayout.FlowLayoutParams(40, 20));
+            flow.addView(chip);
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+        assertEquals(120, flow.getWidth());
+        assertEquals(40, flow.getHeight());
+        assertEquals(20, flow.getChildAt(2).getTop());
     }
 
     /** Taps the overlay, picks a kind in the selector and types the text; returns the new label's text. */

@@ -16,6 +16,7 @@ import com.obdelio.portrait.bean.DataInfo;
 import com.obdelio.portrait.db.PortraitDatabase;
 import com.obdelio.portrait.ui.MainActivity;
 import com.obdelio.portrait.ui.common.PreviewImgListActivity;
+import com.obdelio.portrait.ui.widget.CommonDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,8 @@ public class MineTest extends PortraitTestCase {
         assertTrue(main.getCacheDir().isDirectory());
         assertEquals("0K", cache.getText().toString());
         assertEquals("缓存清理完成", ShadowToast.getTextOfLatestToast());
+        // The type given to the builder's constructor is the one built.
+        assertNotNull(new CommonDialog.Builder(main, CommonDialog.TYPE_CONFIRM).create().findViewById(R.id.content_confirm));
     }
 
     private static Intent delivered(Intent sent) {
