@@ -257,10 +257,9 @@ public class StickerFragment extends BaseFragment{
             int left = pendingLabel.getLeft();
             int top = pendingLabel.getTop();
             if (labels.size() == 0&& left == 0 && top == 0) {
-                // With an overlay 1080px wide this gives left 530 and top 540; top is also taken
-                // from the width.
+                // With an overlay 1080x900px this gives left 530 and top 450.
                 left = overlay.getWidth() / 2 - 10;
-                top = overlay.getWidth() / 2;
+                top = overlay.getHeight() / 2;
             }
             LabelView labelView = new LabelView(getActivity());
             labelView.setTagInfo(label);
@@ -286,7 +285,10 @@ public class StickerFragment extends BaseFragment{
 
         @Override
         protected void onPostExecute(String s) {
-            showSavedResult(s);
+            // A failed write, or a page that has left its activity, has nothing to show.
+            if (s != null && getActivity() != null) {
+                showSavedResult(s);
+            }
         }
 
         @Override
@@ -299,7 +301,7 @@ public class StickerFragment extends BaseFragment{
             try {
                 bitmap = bitmaps[0];
                 // The fixed name means each save overwrites the previous file. On any exception
-                // path stays null and is still passed to onPostExecute.
+                // path stays null and onPostExecute shows nothing.
                 path = ImageSaver.saveBitmap(context, StorageUtils.getInstance(context).getDirPath() + "/test.png", false, bitmap);
                 Log.i("portrait", "===========path===" + path);
             } catch (Exception e) {

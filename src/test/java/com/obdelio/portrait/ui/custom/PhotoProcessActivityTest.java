@@ -168,6 +168,19 @@ public class PhotoProcessActivityTest extends PortraitTestCase {
         }
     }
 
+    /** Job 19: a save still running when the sticker page goes away finishes without a crash. */
+    @Test
+    public void saveEndingAfterPageLeft() throws Exception {
+        PhotoProcessActivity editor = openEditor();
+        Fragment page = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(StickerFragment.class::isInstance).findFirst().get();
+        editor.findViewById(R.id.right_txt).performClick();
+        editor.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        File saved = new File(editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "test.png");
+        waitFor(() -> saved.length() > 0);
+        settle(100);
+    }
+
     /** Taps the overlay, picks a kind in the selector and types the text; returns the new label's text. */
     private static String addTextLabel(PhotoProcessActivity editor, View overlay, int x, int y, String kind,
                                        String action, String text) {
