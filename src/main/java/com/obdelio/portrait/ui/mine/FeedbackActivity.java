@@ -33,6 +33,7 @@ import com.obdelio.portrait.ui.common.PhotoFolderActivity;
 import com.obdelio.portrait.ui.common.PreviewImageActivity;
 import com.obdelio.portrait.ui.widget.CommonDialog;
 import com.obdelio.portrait.util.DensityUtil;
+import com.obdelio.portrait.util.ErrorCallback;
 import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
 import com.obdelio.portrait.util.ImageFileUtils;
 import com.obdelio.portrait.util.RequestSigner;
@@ -83,13 +84,20 @@ public class FeedbackActivity extends BaseActivity {
     private PhotoInfo addPhoto = new PhotoInfo();
 
     /**
-     * Set on the first response. After that, the calls below make the request without attaching
-     * another observer.
+     * Set when the first observer is attached. After that, the calls below make the request without
+     * attaching another observer, also after a request that failed.
      */
     private boolean submitted;
     private boolean uploaded;
     private CommonDialog.Builder loadingBuilder;
     private CommonDialog loadingDialog;
+    /** The view model needs one before a request can fail; it shows the toast itself. */
+    private ErrorCallback errorHandler = new ErrorCallback() {
+        @Override
+        public void onError(Throwable t) {
+            loadingDialog.dismiss();
+        }
+    };
 
     @Override
     protected void initViews() {
@@ -163,9 +171,9 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent;
-                // Tapping the last cell opens the picker, preloaded with the current pictures and
-                // capped at four. Other cells open a preview.
-                if (position == photoList.size() - 1) {
+                // Tapping the add tile opens the picker, preloaded with the current pictures and
+                // capped at four. Picture cells open a preview.
+                if (photoList.get(position) == addPhoto) {
                     List<PhotoInfo> choseList = new ArrayList<>();
                     choseList.addAll(photoList);
                     // Keeps the add tile out of the picker's preselection.
@@ -204,10 +212,10 @@ public class FeedbackActivity extends BaseActivity {
     private void uploadImages() {
         buildUploadParams();
         List<File> fileList = new ArrayList<>();
-        // Only real pictures are uploaded. photoList stays without the add tile after this.
-        photoList.remove(addPhoto);
+        // Only real pictures are uploaded. The add tile stays in photoList for another try.
         for (int i = 0; i < photoList.size(); i++) {
-            fileList.add(new File(photoList.get(i).getAbsolutePath()));
+            if (photoList.get(i) != addPhoto)
+                fileList.add(new File(photoList.get(i).getAbsolutePath()));
         }
 
         // The text parts repeat the ts, appId, appVersion, type and sign that buildUploadParams
@@ -221,6 +229,9 @@ public class FeedbackActivity extends BaseActivity {
                 .addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < fileList.size(); i++) {
             String suffix = ImageFileUtils.getImageType(fileList.get(i).getAbsolutePath());
+            // A type not detected (e.g. heic) is taken from the name's extension.
+            if (suffix == null)
+                suffix = fileList.get(i).getName().replaceAll(".*\\.", "");
             // Every file goes under the same part name, "imgFiles[]". The name's extension is
             // swapped for the detected type, e.g. with type "jpeg", "photo.png" is sent as
             // "photo.jpeg" with media type "image/jpeg".
@@ -229,10 +240,13 @@ public class FeedbackActivity extends BaseActivity {
                     RequestBody.create(MediaType.parse("image/" + suffix), fileList.get(i)));
         }
         MultipartBody body = builder.build();
-        if (viewModel == null)
+        if (viewModel == null) {
             viewModel = android.arch.lifecycle.ViewModelProviders.of(this).get(CommonViewModel.class);
+            viewModel.setErrorHandler(errorHandler);
+        }
 
         if (!uploaded) {
+            uploaded = true;
             viewModel.uploadImage(body).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object object) {
@@ -240,16 +254,18 @@ public class FeedbackActivity extends BaseActivity {
                 }
 
                 public void handleUploadResult(@Nullable ResponseObject<UploadImg> responseObject) {
-                    uploaded = true;
                     // Feedback is submitted only when the code is 0 and no image failed.
                     // getSuccess supplies the list later sent as "images".
                     if (responseObject.getCode() == 0) {
                         UploadImg uploadImg = responseObject.getData();
                         if (uploadImg.getErrorNum() == 0)
                             submitFeedback(uploadImg.getSuccess());
-                        else
+                        else {
+                            loadingDialog.dismiss();
                             Toast.makeText(context, R.string.upload_failure, Toast.LENGTH_SHORT).show();
+                        }
                     } else {
+                        loadingDialog.dismiss();
                         Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -260,10 +276,13 @@ public class FeedbackActivity extends BaseActivity {
 
     private void submitFeedback(List<String> images) {
         buildFeedbackParams(images);
-        if (viewModel == null)
+        if (viewModel == null) {
             viewModel = android.arch.lifecycle.ViewModelProviders.of(this).get(CommonViewModel.class);
+            viewModel.setErrorHandler(errorHandler);
+        }
 
         if (!submitted) {
+            submitted = true;
             viewModel.getCommon(params).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object object) {
@@ -271,7 +290,6 @@ public class FeedbackActivity extends BaseActivity {
                 }
 
                 public void handleFeedbackResult(@Nullable ResponseObject<Object> responseObject) {
-                    submitted = true;
                     if (loadingDialog != null && loadingDialog.isShowing())
                         loadingDialog.dismiss();
                     if (responseObject.getCode() == 0) {
@@ -306,7 +324,8 @@ public class FeedbackActivity extends BaseActivity {
                 break;
             case R.id.submit:
                 if (!checkInput()) return;
-                // The dialog is dismissed in handleFeedbackResult.
+                // The dialog is dismissed in handleFeedbackResult, on a failed upload in
+                // handleUploadResult, and on a failed request in errorHandler.
                 showLoading();
                 // Size 1 means only the add tile is left, so there is nothing to upload.
                 if (photoList.size() == 1) {

@@ -135,6 +135,32 @@ public class FeedbackActivityTest extends PortraitTestCase {
         }
     }
 
+    @Test
+    public void photoFailedToUploadGoesWithTheNextSubmit() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, new Intent()).setup().get();
+        int sent = server.feedbacks().size();
+        ((EditText) feedback.findViewById(R.id.problem)).setText("建议");
+        ((EditText) feedback.findViewById(R.id.contact)).setText("10001");
+        // The server counts an empty file as failed.
+        File file = new File(feedback.getCacheDir(), "e.png");
+        file.createNewFile();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setFilePath("file://" + file.getAbsolutePath());
+        photo.setAbsolutePath(file.getAbsolutePath());
+        RecyclerView grid = feedback.findViewById(R.id.recycler_view);
+        tap(grid, 0, null);
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("choseList", new ArrayList<>(List.of(photo))));
+        click(feedback.findViewById(R.id.submit));
+        waitFor(() -> feedback.getString(R.string.upload_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        click(feedback.findViewById(R.id.submit));
+        waitFor(feedback::isFinishing);
+        assertTrue(String.valueOf(server.feedbacks().get(sent).get("images")).endsWith("_e.png]"));
+    }
+
     /** Taps an item of the grid, or with childId the child the item registers for taps. */
     private static void tap(RecyclerView grid, int position, Integer childId) {
         settle(50);
