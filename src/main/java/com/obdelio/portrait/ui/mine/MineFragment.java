@@ -1,5 +1,6 @@
 package com.obdelio.portrait.ui.mine;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,11 @@ public class MineFragment extends BaseFragment {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "未安装应用市场", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.feedback://意见反馈
                 intent.setClass(context, FeedbackActivity.class);

@@ -12,6 +12,7 @@ import com.obdelio.portrait.ui.common.ProtocolActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,11 @@ public class AboutAndRateTest extends PortraitTestCase {
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.obdelio.portrait", market.getDataString());
+
+        // With no app store to open it, the tap says so instead of crashing.
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main.findViewById(R.id.give_praise));
+        assertEquals("未安装应用市场", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
