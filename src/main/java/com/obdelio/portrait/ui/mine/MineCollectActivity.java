@@ -103,7 +103,7 @@ public class MineCollectActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The grid position matches the index in dataInfo's images because both are filled
-                // in the same loop, in the same order.
+                // from the same list, in the same order.
                 Intent intent = new Intent(context, PreviewImgListActivity.class);
                 intent.putExtra("dataInfo", dataInfo);
                 intent.putExtra("position", position);
@@ -119,15 +119,10 @@ public class MineCollectActivity extends BaseActivity {
                 // One grid item per stored collection, with the collection URL as its cover.
                 List<Collection> collections = PortraitDatabase.getInstance(context).getCollectionDao().findAll();
                 List<DataInfo> list = new ArrayList<>();
-                // Cleared before refilling, so each reload from updateCollectEvent does not append
-                // duplicate URLs.
-                dataInfo.getImages().clear();
                 for (Collection c : collections) {
                     DataInfo data = new DataInfo();
                     data.setCoverImg(c.getUrl());
                     list.add(data);
-
-                    dataInfo.getImages().add(c.getUrl());
                 }
                 emitter.onNext(list);
             }
@@ -144,6 +139,11 @@ public class MineCollectActivity extends BaseActivity {
             }
 
             public void showCollections(List<DataInfo> picItems) {
+                // Refilled here on the main thread, where taps read it, and cleared first so each
+                // reload from updateCollectEvent does not append duplicate URLs.
+                dataInfo.getImages().clear();
+                for (DataInfo data : picItems)
+                    dataInfo.getImages().add(data.getCoverImg());
                 // An empty result hides the grid and shows empty_content. The loading view is
                 // hidden in both branches.
                 if (picItems.size() == 0) {
