@@ -246,22 +246,23 @@ public class PreviewImgListActivity extends BaseBlackActivity {
     }
 
     /**
-     * A selected icon means the URL is already collected, so it is deleted; otherwise the row is
-     * inserted. The icon flips only after the database call returns.
+     * A URL already collected is deleted; otherwise the row is inserted. Toggles run one at a
+     * time, and the icon is set from the database only after the call returns.
      */
     private void toggleCollect(final Collection collection) {
-        Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 CollectionDao collectionDao = PortraitDatabase.getInstance(context).getCollectionDao();
-                if (collect.isSelected()) {
+                boolean collected = collectionDao.findByUrl(collection.getUrl()) != null;
+                if (collected) {
                     collectionDao.deleteByUrl(collection.getUrl());
                 } else {
                     collectionDao.insert(collection);
                 }
-                emitter.onNext("");
+                emitter.onNext(!collected);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("portrait", "=============onSubscribe");
@@ -270,7 +271,7 @@ public class PreviewImgListActivity extends BaseBlackActivity {
             @Override
             public void onNext(Object value) {
                 Log.i("portrait", "=============next");
-                refreshAfterToggle((String)value);
+                refreshAfterToggle((Boolean) value);
             }
 
             @Override
@@ -283,12 +284,8 @@ public class PreviewImgListActivity extends BaseBlackActivity {
                 Log.i("portrait", "=============onComplete");
             }
 
-            private void refreshAfterToggle(String s) {
-                if (collect.isSelected()){
-                    collect.setSelected(false);
-                }else {
-                    collect.setSelected(true);
-                }
+            private void refreshAfterToggle(Boolean collected) {
+                collect.setSelected(collected);
                 // Lets other screens know the collection changed.
                 EventBus.getDefault().post(new EmptyHolder());
             }

@@ -19,14 +19,17 @@ import com.obdelio.portrait.ui.home.ImgDetailActivity;
 import com.obdelio.portrait.ui.home.ImgDetailActivityTest;
 import com.obdelio.portrait.util.DensityUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -145,5 +148,25 @@ public class PreviewImgListActivityTest extends PortraitTestCase {
         tap(preview, R.id.collect_layout);
         waitFor(() -> !collect.isSelected());
         assertEquals(0, (int) onIo(() -> PortraitDatabase.getInstance(preview).getCollectionDao().findAll().size()));
+    }
+
+    @After
+    public void resetIo() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void collectTappedTwiceQuicklyAgreesWithDatabase() {
+        PreviewImgListActivity preview = openPreview(7, 5, 2);
+        // Database work on one thread, held until both taps are in.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
+        CountDownLatch held = new CountDownLatch(1);
+        Schedulers.single().scheduleDirect(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        tap(preview, R.id.collect_layout);
+        tap(preview, R.id.collect_layout);
+        held.countDown();
+        int rows = onIo(() -> PortraitDatabase.getInstance(preview).getCollectionDao().findAll().size());
+        settle(100);
+        assertEquals(preview.findViewById(R.id.collect).isSelected() ? 1 : 0, rows);
     }
 }
