@@ -30,13 +30,15 @@ public class AlbumFolderPopAdapter extends BaseQuickAdapter<AlbumInfo> {
 
     protected void bindAlbumInfo(BaseViewHolder helper, AlbumInfo album) {
         SimpleDraweeView cover = helper.getView(R.id.album_first_image);
-        // With a null path the cover is not touched and keeps whatever it showed before.
+        // With a null path the cover is cleared, so a recycled row shows no other album's cover.
         if (album.getFilePath() != null) {
             Uri uri = Uri.parse(album.getFilePath());
             cover.setImageURI(uri);
+        } else {
+            cover.setImageURI((Uri) null);
         }
         helper.setText(R.id.album_name, album.getAlbumName());
-        // Every row shows the same count passed to the constructor, not a per-album value.
-        helper.setText(R.id.photo_count, String.valueOf(photoCount));
+        // Each row shows its own album's photo count.
+        helper.setText(R.id.photo_count, String.valueOf(album.getPhotoInfoList().size()));
     }
 }

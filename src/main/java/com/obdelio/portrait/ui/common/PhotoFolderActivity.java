@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
@@ -143,7 +144,8 @@ public class PhotoFolderActivity extends BaseBlackActivity {
         // Marks items the caller had already chosen by matching imageId, giving a list-size by
         // chosen-count scan.
         if (choseList != null && choseList.size() != 0) {
-            for (int i = 0; i < photoList.size(); i++) {
+            // Starts after the camera tile, whose id 0 a chosen camera photo shares.
+            for (int i = 1; i < photoList.size(); i++) {
                 int imageId = photoList.get(i).getImageId();
                 for (PhotoInfo info : choseList) {
                     if (imageId == info.getImageId()) {
@@ -446,6 +448,19 @@ public class PhotoFolderActivity extends BaseBlackActivity {
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may still be writing to cameraFile when this screen is recreated.
+        outState.putSerializable("cameraFile", cameraFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
     }
 
     /**

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,7 @@ public class PhotoFolderActivityTest extends PortraitTestCase {
         assertEquals(2, albumList.getAdapter().getItemCount());
         View second = albumList.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Pictures", ((TextView) second.findViewById(R.id.album_name)).getText().toString());
+        assertEquals("1", ((TextView) second.findViewById(R.id.photo_count)).getText().toString());
         second.performClick();
         settle(50);
         assertFalse(albums.isShowing());
@@ -172,6 +174,20 @@ public class PhotoFolderActivityTest extends PortraitTestCase {
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("camera", false));
         PhotoInfo taken = chosenIn(shadowOf(picker).getResultIntent()).get(0);
         assertTrue(new File(taken.getAbsolutePath()).length() > 0);
+    }
+
+    /** The photo comes back when the picker was recreated while the camera was open. */
+    @Test
+    public void cameraPhotoReturnedAfterRecreation() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<PhotoFolderActivity> controller = Robolectric.buildActivity(PhotoFolderActivity.class).setup();
+        waitFor(() -> grid(controller.get()).getAdapter() != null);
+        tap(controller.get(), 0);
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        PhotoFolderActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(1, Activity.RESULT_OK, null);
+        PhotoInfo taken = chosenIn(shadowOf(recreated).getResultIntent()).get(0);
+        assertEquals(output.getLastPathSegment(), new File(taken.getAbsolutePath()).getName());
     }
 
     private static PhotoFolderActivity openPicker(Intent intent, int items) {
