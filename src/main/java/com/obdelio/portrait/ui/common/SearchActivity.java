@@ -100,6 +100,7 @@ public class SearchActivity extends BaseActivity {
      */
     private int page = 1; //当前页
     private int pageSize = 20; //每页大小
+    private String searchKey; //已搜索的关键词
     private List<SearchHistory> historyList = new ArrayList<>(); //历史搜索词列表
     private SearchHistoryAdapter historyAdapter; //历史搜索适配器
     private List<SearchHot> hotList = new ArrayList<>(); //热词列表
@@ -312,8 +313,10 @@ public class SearchActivity extends BaseActivity {
                 // Scrolling is left to the enclosing NestedScrollView.
                 historyRecyclerView.setNestedScrollingEnabled(false);
                 //添加item分隔线
-                historyRecyclerView.addItemDecoration(new GridSpacingLoggingDecoration
-                        .Builder(context).setHeight(DensityUtil.dp2px(context, 1)).setColors(R.color.gray_f4).build());
+                if (historyRecyclerView.getItemDecorationCount() == 0) {
+                    historyRecyclerView.addItemDecoration(new GridSpacingLoggingDecoration
+                            .Builder(context).setHeight(DensityUtil.dp2px(context, 1)).setColors(R.color.gray_f4).build());
+                }
                 historyAdapter = new SearchHistoryAdapter(context, R.layout.search_history_item);
                 historyRecyclerView.setAdapter(historyAdapter);
                 historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -477,10 +480,11 @@ public class SearchActivity extends BaseActivity {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss(); //关闭加载框
                         }
-                        // Saves whatever the box holds when the response arrives, which can differ
-                        // from the searched text. This runs on every successful page, including
-                        // load-more.
-                        saveSearchKey(keyword.getText().toString()); //保存搜索词
+                        // Saves the searched key once, on its first page; load-more pages save
+                        // nothing.
+                        if (page == 1) {
+                            saveSearchKey(searchKey); //保存搜索词
+                        }
                         //处理数据列表
                         if (page == 1) {
                             // Page 1 always starts from an empty list, even if the caller already
@@ -518,6 +522,14 @@ public class SearchActivity extends BaseActivity {
                             imgTypeAdapter.loadMoreEnd(false);
                         }
                     } else {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss(); //关闭加载框
+                        }
+                        // The failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
+                        imgTypeAdapter.loadMoreComplete();
                         Toast.makeText(context, responseObject.getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -635,10 +647,13 @@ public class SearchActivity extends BaseActivity {
                 } else {
                     //更新搜索时间
                     List<Long> timeList = new ArrayList<>(); //时间列表
-                    // At 10 or more entries the key is written with the oldest stored time and the
-                    // current time, and no duplicate check runs. Example: with stored times 5, 8
-                    // and 3, minTime is 3. Collections.min never sees an empty list here.
+                    // At 10 or more entries a key not yet saved replaces the entry with the oldest
+                    // stored time, taking the current time. Example: with stored times 5, 8 and 3,
+                    // minTime is 3. Collections.min never sees an empty list here.
                     for (SearchHistory history : historyList) {
+                        if (searchKey.equals(history.getSearchKey())) {
+                            return;
+                        }
                         timeList.add(history.getSearchTime());
                     }
                     Long latestTime = System.currentTimeMillis();
@@ -738,7 +753,11 @@ public class SearchActivity extends BaseActivity {
         requestParams.put("appId", "3");
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("type", 1);
-        requestParams.put("keyWord", keyword.getText().toString());
+        // A new search (page 1) takes the box's text; load-more keeps the key searched.
+        if (page == 1) {
+            searchKey = keyword.getText().toString();
+        }
+        requestParams.put("keyWord", searchKey);
         requestParams.put("page", page);
         requestParams.put("pageSize", pageSize);
         requestParams.put("classId", 24);

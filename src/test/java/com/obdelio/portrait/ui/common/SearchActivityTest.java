@@ -27,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -100,6 +102,8 @@ public class SearchActivityTest extends PortraitTestCase {
         keyword.setText("头像");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> results.getAdapter().getItemCount() == 20);
+        // Text typed but not searched changes neither the next pages nor the history.
+        keyword.setText("头");
         scrollToEnd(results);
         waitFor(() -> results.getAdapter().getItemCount() == 40);
         scrollToEnd(results);
@@ -108,6 +112,7 @@ public class SearchActivityTest extends PortraitTestCase {
         scrollToEnd(results);
         settle(500);
         assertEquals("no request after the short last page", 0, changes.get());
+        assertEquals(Arrays.asList("头像", "海边"), savedKeys(PortraitDatabase.getInstance(search).getSearchHistoryDao()));
 
         // The last result (most praised order: set 1 comes last) opens its detail.
         scrollToEnd(results);
@@ -167,6 +172,8 @@ public class SearchActivityTest extends PortraitTestCase {
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         DataInfo info = (DataInfo) shadowOf(second).getNextStartedActivity().getSerializableExtra("dataInfo");
         assertEquals(25, info.getClassifyId());
+        // A saved word searched again at 10 entries replaces none.
+        assertTrue(savedKeys(dao).contains("k2"));
 
         // All cleared.
         click(second.findViewById(R.id.clear_history));
@@ -192,6 +199,11 @@ public class SearchActivityTest extends PortraitTestCase {
             }
             return keys;
         });
+    }
+
+    /** The history once the screen's database work so far has run. */
+    private static List<String> savedKeys(SearchHistoryDao dao) {
+        return Observable.fromCallable(() -> keys(dao)).subscribeOn(Schedulers.io()).blockingFirst();
     }
 
     /** Room refuses the main thread, which the test runs on. */
