@@ -38,7 +38,7 @@ public class PreviewImageActivity extends BaseBlackActivity {
     @Override
     protected void initData() {
         previewUrl = getIntent().getStringExtra("previewUrl");
-        previewUri = (Uri) getIntent().getExtras().get("uri");
+        previewUri = getIntent().getParcelableExtra("uri");
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
         BaseControllerListener listener = new BaseControllerListener() {
