@@ -47,6 +47,19 @@ public class MainActivity extends BaseActivity {
         // Index 0 is the home tab and 1 the mine tab, in the order the binding builds tabList.
         tabList.get(0).setSelected(true);
         fragmentManager = getSupportFragmentManager();
+        // After a rotation or a restore the manager has brought the pages back itself: the one
+        // still attached is the page shown, and no second Home page is added.
+        for (String tag : new String[]{HOME_TAG, CUSTOM_TAG, MINE_TAG}) {
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null && !restored.isDetached()) {
+                currentFragment = restored;
+                tabList.get(0).setSelected(HOME_TAG.equals(tag));
+                tabList.get(1).setSelected(MINE_TAG.equals(tag));
+            }
+        }
+        if (currentFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         HomeFragment fragment = new HomeFragment();
         fragmentTransaction.add(R.id.fragment, fragment, HOME_TAG);

@@ -8,6 +8,7 @@ import com.obdelio.portrait.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,19 @@ public class MainActivityTest extends PortraitTestCase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** After a rotation Mine is still shown alone; Home comes back on its tab. */
+    @Test
+    public void recreatedActivityKeepsRestoredPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), R.id.mine_tab);
+        MainActivity main = controller.recreate().get();
+        assertTrue(main.findViewById(R.id.drop_cache).isShown());
+        assertNull(main.findViewById(R.id.classify_view));
+        assertTrue(main.findViewById(R.id.mine_tab).isSelected());
+        tap(main, R.id.home_tab);
+        assertTrue(main.findViewById(R.id.classify_view).isShown());
     }
 
     private static void tap(MainActivity main, int tabId) {
