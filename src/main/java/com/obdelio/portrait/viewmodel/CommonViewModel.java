@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,9 +33,16 @@ public class CommonViewModel extends ViewModel {
     private MutableLiveData<ResponseObject<List<SearchHot>>> searchHotLiveData;
     private MutableLiveData<ResponseObject<UploadImg>> uploadLiveData;
     private ErrorCallback errorHandler;
+    /** Requests still running; cancelled when the view model is cleared. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void setErrorHandler(ErrorCallback errorHandler) {
         this.errorHandler = errorHandler;
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
     }
 
     /**
@@ -79,6 +87,7 @@ public class CommonViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -92,12 +101,13 @@ public class CommonViewModel extends ViewModel {
                         searchHotLiveData.setValue(info);
                     }
 
-                    // errorHandler is called without a null check, so setErrorHandler must run
-                    // before any request can fail. On error nothing is posted, and observers keep
-                    // the previous value.
+                    // errorHandler is optional: a screen that sets none gets only the toast. On
+                    // error nothing is posted, and observers keep the previous value.
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
@@ -115,6 +125,7 @@ public class CommonViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -128,7 +139,9 @@ public class CommonViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
@@ -145,6 +158,7 @@ public class CommonViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -158,7 +172,9 @@ public class CommonViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 

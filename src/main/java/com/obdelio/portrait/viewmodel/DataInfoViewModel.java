@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,9 +35,16 @@ public class DataInfoViewModel extends ViewModel {
     private MutableLiveData<ResponseObject<List<DataInfo>>> dataInfoListLiveData;
     private MutableLiveData<ResponseObject<DataInfo>> dataInfoLiveData;
     private ErrorCallback errorHandler;
+    /** Requests still running; cancelled when the view model is cleared. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void setErrorHandler(ErrorCallback errorHandler) {
         this.errorHandler = errorHandler;
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
     }
 
     /**
@@ -106,6 +114,7 @@ public class DataInfoViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -121,10 +130,11 @@ public class DataInfoViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // There is no null check on errorHandler, so setErrorHandler must be
-                        // called before the first request that can fail. Nothing is posted on
-                        // error, so observers keep the last value.
-                        errorHandler.onError(e);
+                        // errorHandler is optional: a screen that sets none gets only the toast.
+                        // Nothing is posted on error, so observers keep the last value.
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
@@ -141,6 +151,7 @@ public class DataInfoViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -154,7 +165,9 @@ public class DataInfoViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
@@ -171,6 +184,7 @@ public class DataInfoViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -184,7 +198,9 @@ public class DataInfoViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
@@ -201,6 +217,7 @@ public class DataInfoViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -214,7 +231,9 @@ public class DataInfoViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
@@ -231,6 +250,7 @@ public class DataInfoViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -244,7 +264,9 @@ public class DataInfoViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorHandler.onError(e);
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,9 +29,16 @@ public class LabelViewModel extends ViewModel {
 
     private MutableLiveData<ResponseObject<List<Label>>> labelListLiveData;
     private ErrorCallback errorHandler;
+    /** Requests still running; cancelled when the view model is cleared. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void setErrorHandler(ErrorCallback errorHandler) {
         this.errorHandler = errorHandler;
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
     }
 
     /**
@@ -53,6 +61,7 @@ public class LabelViewModel extends ViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -68,9 +77,11 @@ public class LabelViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // errorHandler must be set before this can run. On failure the LiveData
-                        // keeps its last value and a toast is shown.
-                        errorHandler.onError(e);
+                        // errorHandler is optional. On failure the LiveData keeps its last value
+                        // and a toast is shown.
+                        if (errorHandler != null) {
+                            errorHandler.onError(e);
+                        }
                         Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                     }
 
