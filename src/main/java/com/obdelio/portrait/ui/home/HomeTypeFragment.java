@@ -133,6 +133,12 @@ public class HomeTypeFragment extends BaseFragment {
             // registered in loadData.
             if (DensityUtil.isNetworkAvailable(context)) {
                 page = 1;
+                // Opened offline, nothing has been loaded yet: the pull does the first load, as
+                // Retry does.
+                if (viewModel == null) {
+                    retryLoad(goneViews.get(1));
+                    return;
+                }
                 buildRequestParams();
                 viewModel.getDataInfoList(params);
             } else {
@@ -161,13 +167,12 @@ public class HomeTypeFragment extends BaseFragment {
             public void handleResponse(@Nullable ResponseObject<List<DataInfo>> t) {
                 if (t.getCode() == 0) {
                     List<DataInfo> data = t.getData();
-                    // Appending first makes size()==0 mean "nothing at all". For later pages this
-                    // is the append itself.
+                    // For later pages this is the append itself.
                     dataList.addAll(data);
                     Log.i("portrait", "===========size1===" + dataList.size());
-                    // Only an empty first result shows the empty view. An empty later page keeps
-                    // the existing rows.
-                    if (dataList.size() == 0) {
+                    // An empty page 1, first load or refresh, shows the empty view. An empty later
+                    // page keeps the existing rows.
+                    if (page == 1 && data.size() == 0) {
                         goneViews.get(2).setVisibility(View.VISIBLE);
                         goneViews.get(0).setVisibility(View.GONE);
                         goneViews.get(1).setVisibility(View.GONE);
@@ -199,18 +204,26 @@ public class HomeTypeFragment extends BaseFragment {
                         adapter.loadMoreEnd(false);
                     }
                 } else {
-                    // A non-zero code shows the server message and leaves the list unchanged.
+                    // A non-zero code shows the server message and leaves the list unchanged. The
+                    // spinner and load-more stop, and page goes back to the last page shown.
                     Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                    page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
+                    swipeRefreshLayout.setRefreshing(false);
+                    adapter.loadMoreComplete();
                 }
             }
         });
 
-        // Request failures are only logged. The loading view stays as it was.
+        // A request failure is logged and, as a non-zero code, leaves the list and the loading view
+        // as they were, stops the spinner and load-more and puts page back to the last page shown.
         viewModel.setErrorHandler(
                 new ErrorCallback() {
                     @Override
                     public void onError(Throwable t) {
                         Log.i("portrait", "===========数据请求异常========" + t.getMessage());
+                        page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
+                        swipeRefreshLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 });
     }

@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +57,10 @@ public class HomeFeedTest extends PortraitTestCase {
         assertEquals(31, idAt(main, praise, 0));      // most praised (985)
     }
 
-    /** Pages 20, 20, 10: the short page ends loading more; a pull to refresh replaces the list. */
+    /**
+     * Pages 20, 20, 10 (a failed refresh in between stops its spinner and changes nothing): the
+     * short page ends loading more; a pull to refresh replaces the list.
+     */
     @Test
     public void shortPageEndsLoadMoreAndRefreshReplacesList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,6 +69,17 @@ public class HomeFeedTest extends PortraitTestCase {
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 40);
         assertEquals(4, idAt(main, list, 20));          // the 21st of the recommend order
+        list.scrollToPosition(0);
+        settle(100);
+        SwipeRefreshLayout swipe = page(main, 0).getView().findViewById(R.id.swipe_refresh_layout);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            pullToRefresh(swipe);
+            waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            server = StubServer.start(port);
+        }
         list.scrollToPosition(39);
         waitFor(() -> list.getAdapter().getItemCount() == 50);
 
@@ -73,16 +90,15 @@ public class HomeFeedTest extends PortraitTestCase {
 
         list.scrollToPosition(0);
         settle(100);
-        SwipeRefreshLayout swipe = page(main, 0).getView().findViewById(R.id.swipe_refresh_layout);
         pullToRefresh(swipe);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertFalse(swipe.isRefreshing());
         assertEquals(27, idAt(main, list, 0));
     }
 
-    /** Offline the no-network view shows; Retry offline only hints, online it loads the feed. */
+    /** Offline the no-network view shows; Retry offline only hints, online it (or a pull) loads. */
     @Test
-    public void offlineShowsNoNetworkAndRetryReloads() {
+    public void offlineShowsNoNetworkAndRetryReloads() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -108,6 +124,10 @@ public class HomeFeedTest extends PortraitTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertFalse(loading.isShown());
         assertTrue(list.isShown());
+
+        pullToRefresh(page(main, 1).getView().findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> list(main, 1).getAdapter().getItemCount() == 20);
+        assertFalse(page(main, 1).getView().findViewById(R.id.no_network).isShown());
     }
 
     /** The home pager's page for a tab position (the "position" argument it was given). */
