@@ -28,6 +28,7 @@ import com.obdelio.portrait.bean.ResponseObject;
 import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.util.DensityUtil;
+import com.obdelio.portrait.util.ErrorCallback;
 import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -124,9 +125,13 @@ public class TypeFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             if (DensityUtil.isNetworkAvailable(context)) {
-                // Resetting to page 1 makes the next response replace the list. This relies on
-                // viewModel having been created by initData.
+                // Resetting to page 1 makes the next response replace the list. Opened offline,
+                // initData has not run yet, so the pull does the first load, as Retry does.
                 page = 1;
+                if (viewModel == null) {
+                    retry(goneViews.get(1));
+                    return;
+                }
                 buildParams();
                 viewModel.getHotDataInfoList(params);
             } else {
@@ -150,14 +155,15 @@ public class TypeFragment extends BaseFragment {
             }
 
             public void onResponse(@Nullable ResponseObject<List<DataInfo>> responseObject) {
-                // Code 0 means success. Any other code only shows the server's message and leaves
-                // the list and views unchanged.
+                // Code 0 means success. Any other code shows the server's message and leaves the
+                // list unchanged; the spinner and load-more stop and page goes back to the last
+                // page shown.
                 if (responseObject.getCode() == 0) {
                     List<DataInfo> list = responseObject.getData();
-                    // The response is appended first, so the empty check sees earlier items too.
-                    // Only an empty first load shows the empty-content view.
+                    // The response is appended first; for later pages that is the append itself.
+                    // Only an empty page 1, first load or refresh, shows the empty-content view.
                     items.addAll(list);
-                    if (items.size() == 0) {
+                    if (page == 1 && list.size() == 0) {
                         goneViews.get(2).setVisibility(View.VISIBLE);
                         goneViews.get(0).setVisibility(View.GONE);
                         goneViews.get(1).setVisibility(View.GONE);
@@ -188,7 +194,19 @@ public class TypeFragment extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
+                    page = Math.max(1, (items.size() + pageSize - 1) / pageSize);
+                    swipeRefreshLayout.setRefreshing(false);
+                    adapter.loadMoreComplete();
                 }
+            }
+        });
+        // A failed request is handled as a non-zero code; the view model has shown its toast.
+        viewModel.setErrorHandler(new ErrorCallback() {
+            @Override
+            public void onError(Throwable t) {
+                page = Math.max(1, (items.size() + pageSize - 1) / pageSize);
+                swipeRefreshLayout.setRefreshing(false);
+                adapter.loadMoreComplete();
             }
         });
 
@@ -239,9 +257,9 @@ public class TypeFragment extends BaseFragment {
         params.put("type", type);
         params.put("page", page);
         params.put("pageSize", pageSize);
-        // minId is also sent on a page-1 refresh, because items still holds the previous list at
-        // that point.
-        if (type == 2 && items.size() > 0) {
+        // minId is sent for later pages only: a page-1 refresh starts from the top, though items
+        // still holds the previous list at that point.
+        if (type == 2 && page > 1 && items.size() > 0) {
             params.put("minId", items.get(items.size() - 1).getId());           //分页用：已加载最后一项的 id
         }
         // The signature is computed over everything added above, so it must stay the last entry

@@ -1,6 +1,9 @@
 package com.obdelio.portrait.ui.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -17,15 +20,19 @@ import com.obdelio.portrait.ui.common.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.obdelio.portrait.ui.home.HomeFeedTest.countChanges;
 import static com.obdelio.portrait.ui.home.HomeFeedTest.idAt;
 import static com.obdelio.portrait.ui.home.HomeFeedTest.pageIn;
+import static com.obdelio.portrait.ui.home.HomeFeedTest.pullToRefresh;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +95,9 @@ public class ClassifyActivityTest extends PortraitTestCase {
                 shadowOf(classify).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The Newest tab pages by minId: each page goes on below the last set shown, to the end. */
+    /** Newest, opened offline, loads on a pull, pages by minId to the end, refreshes without it. */
     @Test
-    public void newestPagesByMinIdUntilShortPage() {
+    public void newestPagesByMinIdUntilShortPage() throws Exception {
         Classify cartoon = new Classify();
         cartoon.setId(58);
         cartoon.setName("卡通");
@@ -98,11 +105,17 @@ public class ClassifyActivityTest extends PortraitTestCase {
         ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
         TabLayout tabs = classify.findViewById(R.id.label_tab);
         waitFor(() -> tabs.getTabCount() > 0);
+        ConnectivityManager cm = (ConnectivityManager) classify.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         ((View) tabs.getTabAt(2).view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) classify.findViewById(R.id.view_pager)).getCurrentItem());
 
-        RecyclerView list = pageIn(classify.getSupportFragmentManager(), 2).getView().findViewById(R.id.recycler_view);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        TypeFragment newest = (TypeFragment) pageIn(classify.getSupportFragmentManager(), 2);
+        pullToRefresh(newest.getView().findViewById(R.id.swipe_refresh_layout));
+        RecyclerView list = newest.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(50, idAt(classify, list, 0));
         list.scrollToPosition(19);
@@ -116,6 +129,14 @@ public class ClassifyActivityTest extends PortraitTestCase {
         assertEquals(1, idAt(classify, list, 49));
         settle(500);
         assertEquals("no request after the short page", 0, changes.get());
+
+        list.scrollToPosition(0);
+        settle(100);
+        pullToRefresh(newest.getView().findViewById(R.id.swipe_refresh_layout));
+        Field params = TypeFragment.class.getDeclaredField("params");
+        params.setAccessible(true);
+        assertFalse(((Map<?, ?>) params.get(newest)).containsKey("minId"));
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
     private static List<String> tabTexts(TabLayout tabs) {
