@@ -163,6 +163,9 @@ public class ImgDetailActivity extends BaseActivity {
                         showLabels(dataInfo.getLabelList());
                     }
                 } else {
+                    // The set cannot be shown: the loading view goes and the server's message
+                    // shows.
+                    goneViews.get(0).setVisibility(View.GONE);
                     Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
