@@ -27,6 +27,7 @@ import com.obdelio.portrait.base.MyApplication;
 import com.obdelio.portrait.bean.DataInfo;
 import com.obdelio.portrait.bean.ResponseObject;
 import com.obdelio.portrait.util.DensityUtil;
+import com.obdelio.portrait.util.ErrorCallback;
 import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
@@ -121,8 +122,7 @@ public class ClassifyFragment extends BaseFragment {
 
     private void requestData() {
         buildParams();
-        // The ViewModel is created once and reused by retry, refresh and load-more, which call it
-        // without a null check.
+        // The ViewModel is created once and reused by retry, refresh and load-more.
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(DataInfoViewModel.class);
         }
@@ -138,12 +138,11 @@ public class ClassifyFragment extends BaseFragment {
             public void handleResponse(@Nullable ResponseObject<List<DataInfo>> responseObject) {
                 if (responseObject.getCode() == 0) {
                     List<DataInfo> dataInfos = responseObject.getData();
-                    // Appended before the checks so the empty test below counts every page loaded
-                    // so far, not just this response.
+                    // Appended before the checks; for later pages that is the append itself.
                     dataList.addAll(dataInfos);
-                    // The empty-content view (index 2) is shown only when nothing has been loaded
-                    // at all, and it hides the loading and no-network views.
-                    if (dataList.size() == 0) {
+                    // The empty-content view (index 2) is shown for an empty page 1, first load or
+                    // refresh, and it hides the loading and no-network views.
+                    if (page == 1 && dataInfos.size() == 0) {
                         goneViews.get(2).setVisibility(View.VISIBLE);
                         goneViews.get(0).setVisibility(View.GONE);
                         goneViews.get(1).setVisibility(View.GONE);
@@ -175,8 +174,22 @@ public class ClassifyFragment extends BaseFragment {
                         adapter.loadMoreEnd(false);
                     }
                 } else {
+                    // The list stays; the spinner and load-more stop and page goes back to the
+                    // last page shown.
                     Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
+                    page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
+                    swipeRefreshLayout.setRefreshing(false);
+                    adapter.loadMoreComplete();
                 }
+            }
+        });
+        // A failed request is handled as a non-zero code; the view model has shown its toast.
+        viewModel.setErrorHandler(new ErrorCallback() {
+            @Override
+            public void onError(Throwable t) {
+                page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
+                swipeRefreshLayout.setRefreshing(false);
+                adapter.loadMoreComplete();
             }
         });
     }
@@ -234,8 +247,13 @@ public class ClassifyFragment extends BaseFragment {
         public void onRefresh() {
             if (DensityUtil.isNetworkAvailable(context)) {
                 // Refresh restarts from page 1, which makes handleResponse replace the list
-                // instead of appending to it.
+                // instead of appending to it. Opened offline, nothing has been loaded yet, so the
+                // pull does the first load, as Retry does.
                 page = 1;
+                if (viewModel == null) {
+                    retryLoad(goneViews.get(1));
+                    return;
+                }
                 buildParams();
                 viewModel.getRecommendDataInfoList(params);
             } else {

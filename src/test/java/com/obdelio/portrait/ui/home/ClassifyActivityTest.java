@@ -137,6 +137,12 @@ public class ClassifyActivityTest extends PortraitTestCase {
         params.setAccessible(true);
         assertFalse(((Map<?, ?>) params.get(newest)).containsKey("minId"));
         waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        // The first label's page, made offline beside Newest, loads on a pull too.
+        ClassifyFragment label = (ClassifyFragment) pageIn(classify.getSupportFragmentManager(), 3);
+        pullToRefresh(label.getView().findViewById(R.id.swipe_refresh_layout));
+        RecyclerView labelList = label.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> labelList.getAdapter().getItemCount() > 0);
     }
 
     private static List<String> tabTexts(TabLayout tabs) {
