@@ -33,11 +33,11 @@ public class DetailImgListAdapter extends BaseQuickAdapter<String> {
         int width = dm.widthPixels;
         this.circular = isCircular;
         // isTwoColumn true splits the remaining width by 4, false by 2; e.g. width 1080 with
-        // dpToPx(50) returning 150 gives (1080 - 150) / 4 = 232.
+        // dp2px(50) returning 150 gives (1080 - 150) / 4 = 232.
         if (isTwoColumn) {
-            this.imageSize = (width- DensityUtil.dpToPx(context,50f))/4;
+            this.imageSize = (width- DensityUtil.dp2px(context,50f))/4;
         } else {
-            this.imageSize = (width - DensityUtil.dpToPx(context,30f))/2;
+            this.imageSize = (width - DensityUtil.dp2px(context,30f))/2;
         }
     }
 

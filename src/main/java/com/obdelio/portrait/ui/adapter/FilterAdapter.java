@@ -29,9 +29,9 @@ public class FilterAdapter extends BaseQuickAdapter<FilterImage> {
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        // Integer division drops the remainder; e.g. width 1080 with dpToPx(30) returning 90 gives
+        // Integer division drops the remainder; e.g. width 1080 with dp2px(30) returning 90 gives
         // 990 / 4 = 247.
-        itemSize = (width - DensityUtil.dpToPx(context,30f))/4;
+        itemSize = (width - DensityUtil.dp2px(context,30f))/4;
     }
 
     @Override

@@ -31,8 +31,8 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo> {
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        // Example: width 1080 with dpToPx(30) returning 90 gives (1080 - 90) / 2 = 495.
-        this.imageSize = (screenWidth - DensityUtil.dpToPx(context,30f))/2;
+        // Example: width 1080 with dp2px(30) returning 90 gives (1080 - 90) / 2 = 495.
+        this.imageSize = (screenWidth - DensityUtil.dp2px(context,30f))/2;
     }
 
     @Override

@@ -36,8 +36,8 @@ public class PhotoListAdapter extends BaseQuickAdapter<PhotoInfo> {
         this.selectable = selectable;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        // Example: width 1080 with dpToPx(6) returning 18 gives 1062 / 4 = 265.
-        this.imageSize = (width - DensityUtil.dpToPx(context,6f))/4;
+        // Example: width 1080 with dp2px(6) returning 18 gives 1062 / 4 = 265.
+        this.imageSize = (width - DensityUtil.dp2px(context,6f))/4;
     }
 
     @Override

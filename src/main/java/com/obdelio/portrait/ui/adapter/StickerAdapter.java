@@ -21,7 +21,7 @@ public class StickerAdapter extends BaseQuickAdapter<StickerImage> {
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        itemSize = (width - DensityUtil.dpToPx(context,30f))/4;
+        itemSize = (width - DensityUtil.dp2px(context,30f))/4;
     }
 
     @Override

@@ -32,8 +32,8 @@ public class UploadGridImgAdapter extends BaseQuickAdapter<PhotoInfo> {
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screentWidth = dm.widthPixels;
-        // Example: width 1080 with dpToPx(60) returning 180 gives 900 / 4 = 225.
-        imageSize = (screentWidth- DensityUtil.dpToPx(context,60f))/4;
+        // Example: width 1080 with dp2px(60) returning 180 gives 900 / 4 = 225.
+        imageSize = (screentWidth- DensityUtil.dp2px(context,60f))/4;
     }
 
     @Override

@@ -153,9 +153,9 @@ public class PreviewImgFragment extends BaseFragment {
         ViewGroup.LayoutParams lp = image.getLayoutParams();
         if (booleanHolder.isLoggedIn()){
             // Small mode makes a square a quarter of what is left after
-            // DensityUtil.dpToPx(context, 50). If that returns 150 on a 1080 screen, (1080 - 150)
+            // DensityUtil.dp2px(context, 50). If that returns 150 on a 1080 screen, (1080 - 150)
             // / 4 = 232 per side.
-            width = (width - DensityUtil.dpToPx(context,50.0F)) / 4;
+            width = (width - DensityUtil.dp2px(context,50.0F)) / 4;
             lp.width = width;
             lp.height = width;
         }else {

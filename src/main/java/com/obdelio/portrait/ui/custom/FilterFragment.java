@@ -121,7 +121,7 @@ public class FilterFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView
-                .addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setWidth(DensityUtil.dpToPx(context, 2))
+                .addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setWidth(DensityUtil.dp2px(context, 2))
                         .setColors(R.color.white).build());
 
         adapter = new FilterAdapter(context, R.layout.filter_list_item);

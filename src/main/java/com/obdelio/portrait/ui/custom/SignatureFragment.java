@@ -68,14 +68,14 @@ public class SignatureFragment extends BaseFragment {
             // The size is in sp. The padding below is 12 dp horizontally and 6 dp vertically,
             // converted to pixels.
             textView.setTextSize(12);
-            int paddingHorizontal = DensityUtil.dpToPx(context, 12);
-            int paddingVertical = DensityUtil.dpToPx(context, 6);
+            int paddingHorizontal = DensityUtil.dp2px(context, 12);
+            int paddingVertical = DensityUtil.dp2px(context, 6);
             textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(ContextCompat.getColor(context, R.color.black_66));
             // One params object is shared by all chips, so any change here applies to every label,
             // not just this one.
-            layoutParams.bottomMargin = layoutParams.rightMargin = DensityUtil.dpToPx(context, 10);
+            layoutParams.bottomMargin = layoutParams.rightMargin = DensityUtil.dp2px(context, 10);
             textView.setLayoutParams(layoutParams);
             textView.setId(i);
             // Copy of i for the listener, which reads labels at click time.

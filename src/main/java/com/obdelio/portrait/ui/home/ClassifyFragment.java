@@ -85,7 +85,7 @@ public class ClassifyFragment extends BaseFragment {
     private void initViews2() {
         if (swipeRefreshLayout != null) {
             // Offsets the refresh spinner 48dp down from the top of the layout.
-            swipeRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dipToPx(context, 48.0F));
+            swipeRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dp2px(context, 48.0F));
             swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color, android.R.color.holo_orange_light, android.R.color.holo_green_light);
             swipeRefreshLayout.setOnRefreshListener(refreshListener);
         }
@@ -94,7 +94,7 @@ public class ClassifyFragment extends BaseFragment {
         // Two-column grid, so each page of 20 items fills 10 rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         GridSpacingLoggingDecoration itemDecoration = new GridSpacingLoggingDecoration.Builder(context)
-                .setSize(DensityUtil.dipToPx(context, 10.0F))
+                .setSize(DensityUtil.dp2px(context, 10.0F))
                 .setColors(R.color.white)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);

@@ -95,7 +95,7 @@ public class HomeTypeFragment extends BaseFragment {
 
     private void setupRecyclerView() {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dip2px(context, 48));
+            swipeRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dp2px(context, 48));
             swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color,
                     android.R.color.holo_orange_light, android.R.color.holo_green_light);
             swipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -103,7 +103,7 @@ public class HomeTypeFragment extends BaseFragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dip2px(context, 10)).setColors(R.color.white).build());
+        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
         adapter = new ImgTypeListAdapter(context, R.layout.img_type_list_item);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

@@ -121,7 +121,7 @@ public class ImgDetailActivity extends BaseActivity {
         // pull the page toward itself, and the outer view does all scrolling.
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dip2px(context, 10)).setColors(R.color.white).build());
+        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
         adapter = new DetailImgListAdapter(context, R.layout.detail_img_list_item, false, false);
         adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
@@ -185,12 +185,12 @@ public class ImgDetailActivity extends BaseActivity {
             tabView.setText(labels.get(i).getName());
             tabView.setBackgroundResource(R.drawable.label_tab_bg_selector);
             tabView.setTextSize(12);
-            int left_right_padding = DensityUtil.dip2px(context, 12);
-            int top_bottom_padding = DensityUtil.dip2px(context, 6);
+            int left_right_padding = DensityUtil.dp2px(context, 12);
+            int top_bottom_padding = DensityUtil.dp2px(context, 6);
             tabView.setPadding(left_right_padding, top_bottom_padding, left_right_padding, top_bottom_padding);
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextColor(ContextCompat.getColor(context, R.color.black_99));
-            layoutParams.rightMargin = DensityUtil.dip2px(context, 8);
+            layoutParams.rightMargin = DensityUtil.dp2px(context, 8);
             tabView.setLayoutParams(layoutParams);
             // The ids run from 0 to n-1 and are unique only within this layout.
             tabView.setId(i);
@@ -231,7 +231,7 @@ public class ImgDetailActivity extends BaseActivity {
                 // 分享弹窗
                 SharePopupWindow sharePopup = new SharePopupWindow(context, shareInfo, dataInfo.getId(), dataInfo.getClassifyId());
                 sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-                        DensityUtil.dip2px(context, 0));
+                        DensityUtil.dp2px(context, 0));
                 sharePopup.dimWindow(this);
                 break;
             case R.id.title:

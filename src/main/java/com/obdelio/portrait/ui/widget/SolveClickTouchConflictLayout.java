@@ -88,16 +88,16 @@ public class SolveClickTouchConflictLayout extends RelativeLayout {
                 // when the finger ends more than 40dp left of its start; onSlideDown fires when it
                 // ends more than 40dp above. A diagonal drag can fire one horizontal and one
                 // vertical callback.
-                if (downX - upX > DensityUtil.dip2px(getContext(), 40.0F) && slideListener != null) {
+                if (downX - upX > DensityUtil.dp2px(getContext(), 40.0F) && slideListener != null) {
                     slideListener.onSlideRight();
                 }
-                if (downX - upX < (-DensityUtil.dip2px(getContext(), 40.0F)) && slideListener != null) {
+                if (downX - upX < (-DensityUtil.dp2px(getContext(), 40.0F)) && slideListener != null) {
                     slideListener.onSlideLeft();
                 }
-                if (downY - upY > DensityUtil.dip2px(getContext(), 40.0F) && slideListener != null) {
+                if (downY - upY > DensityUtil.dp2px(getContext(), 40.0F) && slideListener != null) {
                     slideListener.onSlideDown();
                 }
-                if (downY - upY < (-DensityUtil.dip2px(getContext(), 40.0F)) && slideListener != null) {
+                if (downY - upY < (-DensityUtil.dp2px(getContext(), 40.0F)) && slideListener != null) {
                     slideListener.onSlideUp();
                 }
                 break;

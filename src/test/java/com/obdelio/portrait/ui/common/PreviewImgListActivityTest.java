@@ -85,7 +85,7 @@ public class PreviewImgListActivityTest extends PortraitTestCase {
         TextView count = preview.findViewById(R.id.count);
         assertEquals("3/8", count.getText().toString());
         int screen = preview.getResources().getDisplayMetrics().widthPixels;
-        int small = (screen - DensityUtil.dpToPx(preview, 50f)) / 4;
+        int small = (screen - DensityUtil.dp2px(preview, 50f)) / 4;
         // The bottom bar fits the screen: the collect control, its last item, ends on it.
         assertTrue(preview.findViewById(R.id.collect_layout).getRight() <= screen);
 
