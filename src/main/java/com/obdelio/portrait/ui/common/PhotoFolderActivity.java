@@ -37,7 +37,7 @@ import com.obdelio.portrait.base.BaseBlackActivity;
 import com.obdelio.portrait.bean.AlbumInfo;
 import com.obdelio.portrait.bean.PhotoInfo;
 import com.obdelio.portrait.util.DensityUtil;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.ImageFileUtils;
 import com.obdelio.portrait.ui.adapter.AlbumFolderPopAdapter;
 import com.obdelio.portrait.ui.adapter.PhotoListAdapter;
@@ -113,7 +113,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
         recyclerView.setHasFixedSize(true);
         // Four columns, with the camera tile taking the first cell.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context)
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context)
                 .setSize(DensityUtil.dp2px(context, 2.0F))
                 .setColors(R.color.gray_f4)
                 .build());

@@ -45,7 +45,7 @@ import com.obdelio.portrait.bean.ResponseObject;
 import com.obdelio.portrait.bean.SearchHistory;
 import com.obdelio.portrait.bean.SearchHot;
 import com.obdelio.portrait.util.DensityUtil;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.db.PortraitDatabase;
 import com.obdelio.portrait.db.dao.SearchHistoryDao;
@@ -208,7 +208,7 @@ public class SearchActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setHasFixedSize(true);
         // Puts 10 dp of spacing between the cells of the two-column grid.
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context)
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context)
                 .setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
         imgTypeAdapter = new ImgTypeListAdapter(context, R.layout.img_type_list_item);
         imgTypeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity {
                 historyRecyclerView.setNestedScrollingEnabled(false);
                 //添加item分隔线
                 if (historyRecyclerView.getItemDecorationCount() == 0) {
-                    historyRecyclerView.addItemDecoration(new GridSpacingLoggingDecoration
+                    historyRecyclerView.addItemDecoration(new GridSpacingItemDecoration
                             .Builder(context).setHeight(DensityUtil.dp2px(context, 1)).setColors(R.color.gray_f4).build());
                 }
                 historyAdapter = new SearchHistoryAdapter(context, R.layout.search_history_item);

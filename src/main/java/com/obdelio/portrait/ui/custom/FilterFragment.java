@@ -20,7 +20,7 @@ import com.obdelio.portrait.bean.FilterImage;
 import com.obdelio.portrait.event.BitmapHolder;
 import com.obdelio.portrait.util.DensityUtil;
 import com.obdelio.portrait.util.FilterHelper;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.ui.adapter.FilterAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -121,7 +121,7 @@ public class FilterFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView
-                .addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setWidth(DensityUtil.dp2px(context, 2))
+                .addItemDecoration(new GridSpacingItemDecoration.Builder(context).setWidth(DensityUtil.dp2px(context, 2))
                         .setColors(R.color.white).build());
 
         adapter = new FilterAdapter(context, R.layout.filter_list_item);

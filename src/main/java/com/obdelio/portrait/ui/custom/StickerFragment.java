@@ -30,7 +30,7 @@ import com.obdelio.portrait.event.StringHolder;
 import com.obdelio.portrait.ui.adapter.StickerAdapter;
 import com.obdelio.portrait.util.BitmapFileUtils;
 import com.obdelio.portrait.util.DensityUtil;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.imagezoom.ImageViewTouch;
 import com.imagezoom.customview.LabelSelector;
@@ -185,7 +185,7 @@ public class StickerFragment extends BaseFragment{
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context)
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context)
                 .setWidth(DensityUtil.dp2px(context, 2.0F)).setColors(R.color.white).build());
         stickerAdapter = new StickerAdapter(context, R.layout.filter_list_item);
         recyclerView.setAdapter(stickerAdapter);

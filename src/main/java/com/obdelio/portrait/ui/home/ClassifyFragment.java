@@ -28,7 +28,7 @@ import com.obdelio.portrait.bean.DataInfo;
 import com.obdelio.portrait.bean.ResponseObject;
 import com.obdelio.portrait.util.DensityUtil;
 import com.obdelio.portrait.util.ErrorCallback;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
@@ -93,7 +93,7 @@ public class ClassifyFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         // Two-column grid, so each page of 20 items fills 10 rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        GridSpacingLoggingDecoration itemDecoration = new GridSpacingLoggingDecoration.Builder(context)
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration.Builder(context)
                 .setSize(DensityUtil.dp2px(context, 10.0F))
                 .setColors(R.color.white)
                 .build();

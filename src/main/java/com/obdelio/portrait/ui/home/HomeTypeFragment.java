@@ -28,7 +28,7 @@ import com.obdelio.portrait.bean.DataInfo;
 import com.obdelio.portrait.bean.ResponseObject;
 import com.obdelio.portrait.util.DensityUtil;
 import com.obdelio.portrait.util.ErrorCallback;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
@@ -103,7 +103,7 @@ public class HomeTypeFragment extends BaseFragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
         adapter = new ImgTypeListAdapter(context, R.layout.img_type_list_item);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

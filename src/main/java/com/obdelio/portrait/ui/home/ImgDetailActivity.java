@@ -31,7 +31,7 @@ import com.obdelio.portrait.bean.Label;
 import com.obdelio.portrait.bean.ResponseObject;
 import com.obdelio.portrait.bean.ShareInfo;
 import com.obdelio.portrait.util.DensityUtil;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.ui.adapter.DetailImgListAdapter;
 import com.obdelio.portrait.ui.common.PreviewImgListActivity;
@@ -121,7 +121,7 @@ public class ImgDetailActivity extends BaseActivity {
         // pull the page toward itself, and the outer view does all scrolling.
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10)).setColors(R.color.white).build());
         adapter = new DetailImgListAdapter(context, R.layout.detail_img_list_item, false, false);
         adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);

@@ -25,7 +25,7 @@ import com.obdelio.portrait.base.MyApplication;
 import com.obdelio.portrait.base.BaseFragment;
 import com.obdelio.portrait.bean.DataInfo;
 import com.obdelio.portrait.bean.ResponseObject;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.util.DensityUtil;
 import com.obdelio.portrait.util.ErrorCallback;
@@ -98,7 +98,7 @@ public class TypeFragment extends BaseFragment {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10.0F)).setColors(R.color.white).build());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context).setSize(DensityUtil.dp2px(context, 10.0F)).setColors(R.color.white).build());
         adapter = new ImgTypeListAdapter(context, R.layout.img_type_list_item);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

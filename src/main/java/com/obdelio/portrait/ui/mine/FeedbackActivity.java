@@ -34,7 +34,7 @@ import com.obdelio.portrait.ui.common.PreviewImageActivity;
 import com.obdelio.portrait.ui.widget.CommonDialog;
 import com.obdelio.portrait.util.DensityUtil;
 import com.obdelio.portrait.util.ErrorCallback;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.obdelio.portrait.util.ImageFileUtils;
 import com.obdelio.portrait.util.RequestSigner;
 import com.obdelio.portrait.viewmodel.CommonViewModel;
@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseActivity {
         // Four columns, matching the four-image limit.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context)
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context)
                 .setSize(DensityUtil.dp2px(context, 12.0F))
                 .setColors(R.color.gray_f4).build());
         imageAdapter = new UploadGridImgAdapter(context, R.layout.upload_img_list_item);

@@ -32,7 +32,7 @@ import com.obdelio.portrait.event.EmptyHolder;
 import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.ui.common.PreviewImgListActivity;
 import com.obdelio.portrait.util.DensityUtil;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class MineCollectActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context)
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration.Builder(context)
                 .setSize(DensityUtil.dp2px(context, 10.0F))
                 .setColors(R.color.white).build());
         imgTypeAdapter = new ImgTypeListAdapter(context, R.layout.img_type_list_item);

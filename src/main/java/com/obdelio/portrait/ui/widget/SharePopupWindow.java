@@ -20,7 +20,7 @@ import com.obdelio.portrait.bean.Classify;
 import com.obdelio.portrait.bean.ShareInfo;
 import com.obdelio.portrait.ui.adapter.HomeClassifyAdapter;
 import com.obdelio.portrait.util.DensityUtil;
-import com.obdelio.portrait.util.GridSpacingLoggingDecoration;
+import com.obdelio.portrait.util.GridSpacingItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -102,7 +102,7 @@ public class SharePopupWindow extends PopupWindow {
 
         // Four columns and exactly four items, so the targets sit in a single row.
         classifyList.setLayoutManager(new GridLayoutManager(context, 4));
-        classifyList.addItemDecoration(new GridSpacingLoggingDecoration.Builder(context).setHeight(DensityUtil.dp2px(context, 18)).setColors(R.color.white).build());
+        classifyList.addItemDecoration(new GridSpacingItemDecoration.Builder(context).setHeight(DensityUtil.dp2px(context, 18)).setColors(R.color.white).build());
         classifyList.setHasFixedSize(true);
         classifyList.setNestedScrollingEnabled(false);
         HomeClassifyAdapter adapter = new HomeClassifyAdapter(context, R.layout.home_classify_item);

@@ -12,12 +12,12 @@ import android.view.View;
 /**
  * @desc: 列表间距：width 为左右间距，height 为上下间距，间距以 color 填充
  */
-public class GridSpacingLoggingDecoration extends RecyclerView.ItemDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int width;
     private int height;
     private Paint paint = new Paint();
 
-    private GridSpacingLoggingDecoration(Builder builder) {
+    private GridSpacingItemDecoration(Builder builder) {
         width = builder.width;
         height = builder.height;
         paint.setColor(builder.color);
@@ -96,8 +96,8 @@ public class GridSpacingLoggingDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        public GridSpacingLoggingDecoration build() {
-            return new GridSpacingLoggingDecoration(this);
+        public GridSpacingItemDecoration build() {
+            return new GridSpacingItemDecoration(this);
         }
     }
 }
