@@ -62,7 +62,7 @@ public class UploadGridImgAdapter extends BaseQuickAdapter<PhotoInfo> {
         ImageView delete = helper.getView(R.id.delete);
         // Calling equals on the literal keeps a null path from throwing; a null path shows the
         // delete button.
-        if ("res:///2131165276".equals(photoInfo.getFilePath())) {     //内置占位图不可删除
+        if (("res:///" + R.drawable.add_photo_icon).equals(photoInfo.getFilePath())) {     //内置占位图不可删除
             delete.setVisibility(View.GONE);
         } else {
             delete.setVisibility(View.VISIBLE);

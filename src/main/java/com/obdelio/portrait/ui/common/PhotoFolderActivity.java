@@ -196,7 +196,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
                         // leaves the screen open.
                         if ("crop".equals(getIntent().getAction())) {
                             File croppedFile = ImageFileUtils.createTempImageFile();
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 File pathFile = new File(photoList.get(position).getAbsolutePath());
                                 Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", pathFile);
                                 if ("background".equals(getIntent().getStringExtra("flag"))) {
@@ -316,7 +316,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
         // photo.
         cameraFile = ImageFileUtils.createTempImageFile();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -356,7 +356,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
     private void startSystemCrop(Uri sourceUri, int size) {
         cropFile = ImageFileUtils.createTempImageFile();
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  //添加这一句表示对目标应用临时授权该Uri所代表的文件
         }
         intent.setDataAndType(sourceUri, "image/*");
@@ -392,7 +392,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
                 // A camera photo in crop mode follows the same UCrop path as a gallery pick.
                 if ("crop".equals(getIntent().getAction())) {
                     File croppedFile = ImageFileUtils.createTempImageFile();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", cameraFile);
                         if ("background".equals(getIntent().getStringExtra("flag"))) {
                             startBackgroundCrop(photoUri, Uri.fromFile(croppedFile), BACKGROUND_SIZE);

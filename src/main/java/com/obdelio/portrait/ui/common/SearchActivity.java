@@ -695,7 +695,7 @@ public class SearchActivity extends BaseActivity {
     private void showLoadingDialog() {
         loadingDialogBuilder = new CommonDialog.Builder(context);
         // Type 0 is the loading style.
-        loadingDialogBuilder.setType(0); //加载框
+        loadingDialogBuilder.setType(CommonDialog.TYPE_LOADING); //加载框
         loadingDialogBuilder.setMessage(getString(R.string.search_loading));
         loadingDialog = loadingDialogBuilder.create();
         // The back key can dismiss it.

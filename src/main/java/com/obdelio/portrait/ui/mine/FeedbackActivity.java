@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void initData() {
         title.setText(getString(R.string.feedback));
         // This one addPhoto instance is what every remove and contains call below looks for.
-        addPhoto.setFilePath("res:///2131165276");
+        addPhoto.setFilePath("res:///" + R.drawable.add_photo_icon);
 
         initRecyclerView();
 
@@ -352,7 +352,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void showLoading() {
         loadingBuilder = new CommonDialog.Builder(context);
-        loadingBuilder.setType(0);
+        loadingBuilder.setType(CommonDialog.TYPE_LOADING);
         loadingBuilder.setMessage(getString(R.string.feedback_loading));
         loadingDialog = loadingBuilder.create();
         // Back can close the dialog while a request is pending.

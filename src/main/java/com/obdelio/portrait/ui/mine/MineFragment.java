@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment {
     private void showClearCacheDialog() {
         // Each tap builds a new builder and dialog; the fields hold only the latest one.
         dialogBuilder = new CommonDialog.Builder(context);
-        dialogBuilder.setType(1);
+        dialogBuilder.setType(CommonDialog.TYPE_CONFIRM);
         dialogBuilder.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -337,7 +337,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	private static boolean isRtlSupported() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**
