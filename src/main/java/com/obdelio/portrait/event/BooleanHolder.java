@@ -1,25 +1,25 @@
 package com.obdelio.portrait.event;
 
 /**
- * @desc: EventBus 事件：两个开关。预览页中 loggedIn 表示小图模式，notified 表示圆形模式
+ * @desc: EventBus 事件：预览页的两个开关，small 为小图模式，circle 为圆形模式
  */
 public class BooleanHolder {
-    private boolean loggedIn;
-    private boolean notified;
+    private boolean small;
+    private boolean circle;
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isSmall() {
+        return small;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setSmall(boolean small) {
+        this.small = small;
     }
 
-    public boolean isNotified() {
-        return notified;
+    public boolean isCircle() {
+        return circle;
     }
 
-    public void setNotified(boolean notified) {
-        this.notified = notified;
+    public void setCircle(boolean circle) {
+        this.circle = circle;
     }
 }

@@ -143,15 +143,15 @@ public class PreviewImgFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on the main thread because it changes layout params and the controller. isLoggedIn
-     * carries the small mode and isNotified the circle mode, as set by PreviewImgListActivity.
+     * Delivered on the main thread because it changes layout params and the controller. The modes
+     * are set by PreviewImgListActivity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void imgShowEvent(BooleanHolder booleanHolder) {
         int width = getScreenWidth(context);
 
         ViewGroup.LayoutParams lp = image.getLayoutParams();
-        if (booleanHolder.isLoggedIn()){
+        if (booleanHolder.isSmall()){
             // Small mode makes a square a quarter of what is left after
             // DensityUtil.dp2px(context, 50). If that returns 150 on a 1080 screen, (1080 - 150)
             // / 4 = 232 per side.
@@ -166,7 +166,7 @@ public class PreviewImgFragment extends BaseFragment {
 
         // Square mode keeps 5-pixel rounded corners. Circle mode replaces them with a full circle.
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f);
-        if (booleanHolder.isNotified()) {
+        if (booleanHolder.isCircle()) {
             roundingParams.setRoundAsCircle(true);
         } else {
             roundingParams.setRoundAsCircle(false);

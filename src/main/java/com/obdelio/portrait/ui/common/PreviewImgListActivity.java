@@ -128,10 +128,10 @@ public class PreviewImgListActivity extends BaseBlackActivity {
             count.setText((PreviewImgListActivity.this.position + 1) + "/" + imageUrls.size());
 
             // The mode is posted again on each page change so that pages created after the last
-            // toggle pick it up. isNotified carries circle and isLoggedIn carries small.
+            // toggle pick it up.
             BooleanHolder booleanHolder = new BooleanHolder();
-            booleanHolder.setNotified(isCircle);
-            booleanHolder.setLoggedIn(isSmall);
+            booleanHolder.setCircle(isCircle);
+            booleanHolder.setSmall(isSmall);
             EventBus.getDefault().post(booleanHolder);
         }
 
@@ -180,8 +180,8 @@ public class PreviewImgListActivity extends BaseBlackActivity {
         }
 
         BooleanHolder booleanHolder = new BooleanHolder();
-        booleanHolder.setNotified(isCircle);
-        booleanHolder.setLoggedIn(isSmall);
+        booleanHolder.setCircle(isCircle);
+        booleanHolder.setSmall(isSmall);
         EventBus.getDefault().post(booleanHolder);
     }
 
