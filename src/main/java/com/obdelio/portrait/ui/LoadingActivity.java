@@ -15,7 +15,7 @@ import com.obdelio.portrait.base.BaseActivity;
  * @desc: 闪屏界面
  */
 public class LoadingActivity extends BaseActivity {
-    private Context context2;
+    private Context context;
     private View contentView;
 
     @Override
@@ -35,7 +35,7 @@ public class LoadingActivity extends BaseActivity {
         setContentView(contentView);
         // Kept as a field because inside the animation listener this is the listener, not the
         // activity.
-        this.context2 = this;
+        this.context = this;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LoadingActivity extends BaseActivity {
         aa.setDuration(1000);
         aa.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -54,9 +54,9 @@ public class LoadingActivity extends BaseActivity {
             // The main screen opens only after the one-second fade from 0.8 to full opacity.
             // finish keeps back from returning here.
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 Intent intent = new Intent();
-                intent.setClass(context2, MainActivity.class);
+                intent.setClass(context, MainActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -31,14 +31,14 @@ public class MainActivity extends BaseActivity {
     private FragmentTransaction fragmentTransaction;
     private Fragment currentFragment = null;
     private long lastBackPressTime;
-    private Context context3;
+    private Context context;
     @BindViews({R.id.home_tab, R.id.mine_tab})
     public List<LinearLayout> tabList;
 
     @Override
     protected void initViews() {
         setContentView(R.layout.main_activity);
-        this.context3 = this;
+        this.context = this;
         ButterKnife.bind(this);
     }
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
         boolean isAdded = false;
         switch (view.getId()) {
             case R.id.home_tab:
-                selectTab();
+                clearTabSelection();
                 tabList.get(0).setSelected(true);
                 fragment = fragmentManager.findFragmentByTag(HOME_TAG);
                 // On the first visit to a tab the current fragment is detached and the new one
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.custom_tab:
-                selectTab();
+                clearTabSelection();
                 fragment = fragmentManager.findFragmentByTag(CUSTOM_TAG);
                 if (fragment == null) {
                     fragment = new CustomFragment();
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.mine_tab:
-                selectTab();
+                clearTabSelection();
                 tabList.get(1).setSelected(true);
                 fragment = fragmentManager.findFragmentByTag(MINE_TAG);
                 if (fragment == null) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void selectTab() {
+    private void clearTabSelection() {
         tabList.get(0).setSelected(false);
         tabList.get(1).setSelected(false);
 

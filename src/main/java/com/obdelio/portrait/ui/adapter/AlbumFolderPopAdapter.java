@@ -15,12 +15,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class AlbumFolderPopAdapter extends BaseQuickAdapter<AlbumInfo> {
 
     private Context context;
-    private int photoCount;
+    private int albumCount;
 
-    public AlbumFolderPopAdapter(Context context, int layoutResId, int count) {
+    public AlbumFolderPopAdapter(Context context, int layoutResId, int albumCount) {
         super(layoutResId);
         this.context = context;
-        this.photoCount = count;
+        this.albumCount = albumCount;
     }
 
     @Override

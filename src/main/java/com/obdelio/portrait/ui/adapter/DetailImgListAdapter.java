@@ -26,15 +26,15 @@ public class DetailImgListAdapter extends BaseQuickAdapter<String> {
     private int imageSize;
     private boolean circular;
 
-    public DetailImgListAdapter(Context context, int layoutResId, boolean isTwoColumn, boolean isCircular) {
+    public DetailImgListAdapter(Context context, int layoutResId, boolean smallMode, boolean isCircular) {
         super(layoutResId);
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         this.circular = isCircular;
-        // isTwoColumn true splits the remaining width by 4, false by 2; e.g. width 1080 with
+        // smallMode true splits the remaining width by 4, false by 2; e.g. width 1080 with
         // dp2px(50) returning 150 gives (1080 - 150) / 4 = 232.
-        if (isTwoColumn) {
+        if (smallMode) {
             this.imageSize = (width- DensityUtil.dp2px(context,50f))/4;
         } else {
             this.imageSize = (width - DensityUtil.dp2px(context,30f))/2;

@@ -31,9 +31,9 @@ public class UploadGridImgAdapter extends BaseQuickAdapter<PhotoInfo> {
         super(layoutId);
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screentWidth = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // Example: width 1080 with dp2px(60) returning 180 gives 900 / 4 = 225.
-        imageSize = (screentWidth- DensityUtil.dp2px(context,60f))/4;
+        imageSize = (screenWidth- DensityUtil.dp2px(context,60f))/4;
     }
 
     @Override

@@ -62,11 +62,11 @@ public class PreviewImageActivity extends BaseBlackActivity {
                 }
                 int height =imageInfo.getHeight();
                 int width = imageInfo.getWidth();
-                int forWidth = getScreenWidth(context);
-                layoutParams.width = forWidth;
+                int screenWidth = getScreenWidth(context);
+                layoutParams.width = screenWidth;
                 // Fits the image to screen width and keeps its aspect ratio. A 1000 by 500 image
                 // on a 1080 px wide screen gets height 540.
-                layoutParams.height = (int) ((float)(forWidth * height) / (float)width);
+                layoutParams.height = (int) ((float)(screenWidth * height) / (float)width);
                 imageView.setLayoutParams(layoutParams);
             }
 

@@ -113,9 +113,9 @@ public class StickerFragment extends BaseFragment{
         overlayView.setLayoutParams(params);
         drawingContainer.addView(overlayView);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, DensityUtil.dp2px(context, 300.0F));
+        RelativeLayout.LayoutParams selectorParams = new RelativeLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, DensityUtil.dp2px(context, 300.0F));
         labelSelector = new LabelSelector(context);
-        labelSelector.setLayoutParams(params2);
+        labelSelector.setLayoutParams(selectorParams);
         // Added after the overlay view, so it is drawn above it in the container.
         drawingContainer.addView(labelSelector);
         labelSelector.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class StickerFragment extends BaseFragment{
             }
         } else if (requestCode == REQUEST_ADDRESS) {
             if (resultCode == Activity.RESULT_OK) {
-                String mood = data.getStringExtra("keyword");
-                addLabel(new LabelInfo(0, mood));
+                String address = data.getStringExtra("keyword");
+                addLabel(new LabelInfo(0, address));
             }
         }
     }

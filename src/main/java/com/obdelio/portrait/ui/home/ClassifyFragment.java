@@ -70,7 +70,7 @@ public class ClassifyFragment extends BaseFragment {
         // labelId must be in the arguments Bundle; it is sent as the "labelId" request parameter
         // on every page request.
         labelId = getArguments().getInt("labelId");
-        initViews2();
+        setupRecyclerView();
         // The first load runs only when the network is up; otherwise the no-network view
         // (goneViews index 1) replaces the loading view (index 0) until retry succeeds.
         if (DensityUtil.isNetworkAvailable(context)) {
@@ -82,7 +82,7 @@ public class ClassifyFragment extends BaseFragment {
         }
     }
 
-    private void initViews2() {
+    private void setupRecyclerView() {
         if (swipeRefreshLayout != null) {
             // Offsets the refresh spinner 48dp down from the top of the layout.
             swipeRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dp2px(context, 48.0F));

@@ -80,7 +80,7 @@ public class TypeFragment extends BaseFragment {
         // Arguments must be set. A missing "position" key yields 0 through Bundle.getInt's
         // default.
         type = getArguments().getInt("position");
-        initView();
+        setupRecyclerView();
         if (DensityUtil.isNetworkAvailable(context)) {
             initData();
         } else {
@@ -90,7 +90,7 @@ public class TypeFragment extends BaseFragment {
         }
     }
 
-    private void initView() {
+    private void setupRecyclerView() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setProgressViewOffset(false, 0, DensityUtil.dp2px(context, 48F));
             swipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.theme_color, android.R.color.holo_orange_light, android.R.color.holo_green_light);

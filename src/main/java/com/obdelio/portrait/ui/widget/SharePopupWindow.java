@@ -51,7 +51,7 @@ public class SharePopupWindow extends PopupWindow {
     /**
      * context is later cast to Activity for ShareAction, so it has to be an Activity.
      */
-    public SharePopupWindow(Context context, final ShareInfo shareInfo, int contentId, int loadingContentId) {
+    public SharePopupWindow(Context context, final ShareInfo shareInfo, int contentId, int classifyId) {
         super(context);
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -60,7 +60,7 @@ public class SharePopupWindow extends PopupWindow {
         classifyList = contentView.findViewById(R.id.grid_view);
 
 
-        setupList(shareInfo, contentId, loadingContentId);
+        setupList(shareInfo, contentId, classifyId);
 
         // The loading dialog is built once, up front, with the loading layout and the given
         // message.
@@ -96,7 +96,7 @@ public class SharePopupWindow extends PopupWindow {
     /**
      * Fills the grid with the four share targets and maps a tap's position to a platform.
      */
-    private void setupList(final ShareInfo shareInfo, int contentId, int loadingContentId) {
+    private void setupList(final ShareInfo shareInfo, int contentId, int classifyId) {
 
         initClassifies(contentId);
 

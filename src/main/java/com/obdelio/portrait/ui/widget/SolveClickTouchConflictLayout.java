@@ -112,7 +112,7 @@ public class SolveClickTouchConflictLayout extends RelativeLayout {
     /**
      * Passing null clears the listener, and every callback is then skipped.
      */
-    public void setmSetOnSlideListener(OnSlideListener slideListener) {
+    public void setOnSlideListener(OnSlideListener slideListener) {
         this.slideListener = slideListener;
     }
 
