@@ -18,7 +18,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 /**
@@ -40,7 +40,7 @@ public class FilterHelper {
             case 1:
                 return new GPUImageGrayscaleFilter();
             case 2:
-                return new GPUImageSepiaToneFilter();
+                return new GPUImageSepiaFilter();
             case 3:
                 return new GPUImageContrastFilter(1.6f);
             case 4:

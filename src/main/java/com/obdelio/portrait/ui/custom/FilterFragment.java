@@ -32,7 +32,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.bk;
+import jp.co.cyberagent.android.gpuimage.GPUImageSmoothFilter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,10 +104,10 @@ public class FilterFragment extends BaseFragment {
         }
 
         // The shared list is emptied first, so the group always holds exactly two filters: the
-        // chosen type, then bk.
+        // chosen type, then the strength filter.
         filters.clear();
         filters.add(FilterHelper.createFilter(context, type));
-        filters.add(new bk(strength));
+        filters.add(new GPUImageSmoothFilter(strength));
 
         GPUImage gpuImage = new GPUImage(context);
         gpuImage.setImage(bitmap);

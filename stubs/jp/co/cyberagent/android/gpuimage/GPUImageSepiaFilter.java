@@ -1,8 +1,8 @@
-// A stand-in, in stubs/, for GPUImage's GPUImageSepiaToneFilter (jp.co.cyberagent.android.gpuimage):
+// A stand-in, in stubs/, for GPUImage's GPUImageSepiaFilter (jp.co.cyberagent.android.gpuimage):
 // a brownish old-photo tone, on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
-public class GPUImageSepiaToneFilter extends GPUImageFilter {
+public class GPUImageSepiaFilter extends GPUImageFilter {
 
     @Override
     protected int filterColor(int color) {

@@ -1,14 +1,14 @@
-// A stand-in, in stubs/, for the strength filter that FilterFragment knows under GPUImage's
-// obfuscated name bk (jp.co.cyberagent.android.gpuimage). It smooths the picture: strength 0 to 10
+// A stand-in, in stubs/, for the strength filter that FilterFragment adds after the chosen one
+// (jp.co.cyberagent.android.gpuimage). It smooths the picture: strength 0 to 10
 // is the blur radius in pixels and, in tenths, how much of the blur is mixed in; 0 leaves the
 // picture as it is.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bk extends GPUImageFilter {
+public class GPUImageSmoothFilter extends GPUImageFilter {
 
     private final int strength;
 
-    public bk(int strength) {
+    public GPUImageSmoothFilter(int strength) {
         this.strength = strength;
     }
 
