@@ -230,7 +230,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
 
     private void setupAlbumPopup() {
         albumPopupView = LayoutInflater.from(this).inflate(R.layout.album_popwindow, null);
-        albumRecyclerView = (RecyclerView) albumPopupView.findViewById(R.id.album_pop_window_list);
+        albumRecyclerView = albumPopupView.findViewById(R.id.album_pop_window_list);
         albumRecyclerView.setHasFixedSize(true);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -255,7 +255,7 @@ public class PhotoFolderActivity extends BaseBlackActivity {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         albumPopupWindow = new PopupWindow(albumPopupView, ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (dm.heightPixels / 2), true);
+                dm.heightPixels / 2, true);
         albumPopupWindow.setOutsideTouchable(true);
         albumPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -427,9 +427,8 @@ public class PhotoFolderActivity extends BaseBlackActivity {
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // On cancel, the temp file created before launching the camera is removed.
-                File fileCamera = new File(cameraFile.getAbsolutePath());
-                if (fileCamera.exists()) {
-                    fileCamera.delete();
+                if (cameraFile.exists()) {
+                    cameraFile.delete();
                 }
             }
         } else if (requestCode == REQUEST_CROP) {

@@ -45,14 +45,12 @@ public class PreviewImageActivity extends BaseBlackActivity {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                 // The listener is raw-typed, so image info arrives as Object and is cast here.
-                ImageInfo imageInfo1 = (ImageInfo) imageInfo;
-                onImageSet(id, imageInfo1, animatable);
+                onImageSet(id, (ImageInfo) imageInfo, animatable);
             }
 
             @Override
             public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
-                ImageInfo imageInfo1 = (ImageInfo) imageInfo;
-                logIntermediateImage(id, imageInfo1);
+                logIntermediateImage(id, (ImageInfo) imageInfo);
             }
 
             public void onImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -66,7 +64,7 @@ public class PreviewImageActivity extends BaseBlackActivity {
                 layoutParams.width = screenWidth;
                 // Fits the image to screen width and keeps its aspect ratio. A 1000 by 500 image
                 // on a 1080 px wide screen gets height 540.
-                layoutParams.height = (int) ((float)(screenWidth * height) / (float)width);
+                layoutParams.height = (int) ((float)(screenWidth * height) / width);
                 imageView.setLayoutParams(layoutParams);
             }
 

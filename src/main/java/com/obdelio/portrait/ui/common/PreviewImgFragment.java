@@ -138,8 +138,7 @@ public class PreviewImgFragment extends BaseFragment {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         // 这里面存储的是手机屏幕的长和宽的像素数
-        int WIDTH = dm.widthPixels;
-        return WIDTH;
+        return dm.widthPixels;
     }
 
     /**

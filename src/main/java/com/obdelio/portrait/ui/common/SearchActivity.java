@@ -59,7 +59,6 @@ import com.obdelio.portrait.viewmodel.CommonViewModel;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -224,9 +223,8 @@ public class SearchActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //图片列表点击事件
                 Intent intent = new Intent(context, ImgDetailActivity.class);
-                // position indexes dataList, which the adapter receives on page 1. The cast throws
-                // at runtime unless DataInfo is Serializable.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position)); //数据item
+                // position indexes dataList, which the adapter receives on page 1.
+                intent.putExtra("dataInfo", dataList.get(position)); //数据item
                 intent.putExtra("position", position); //当前位置
                 startActivity(intent);
             }

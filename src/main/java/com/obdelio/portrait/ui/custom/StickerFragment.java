@@ -91,8 +91,8 @@ public class StickerFragment extends BaseFragment{
     protected void initViews() {
         // These views are looked up in the host activity, not this fragment's view, so the
         // activity layout must contain drawing_container and right_txt when initViews runs.
-        drawingContainer = (RelativeLayout) getActivity().findViewById(R.id.drawing_container);
-        rightText = (TextView) getActivity().findViewById(R.id.right_txt);
+        drawingContainer = getActivity().findViewById(R.id.drawing_container);
+        rightText = getActivity().findViewById(R.id.right_txt);
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,8 +320,8 @@ public class StickerFragment extends BaseFragment{
 
             final StickerSaveResult result = new StickerSaveResult(infos, path);
 
-            container = (RelativeLayout) getActivity().findViewById(R.id.drawing_container);
-            resultImage = (ImageView) getActivity().findViewById(R.id.img);
+            container = getActivity().findViewById(R.id.drawing_container);
+            resultImage = getActivity().findViewById(R.id.img);
 
             resultImage.setImageBitmap(BitmapFactory.decodeFile(result.getImagePath()));
 

@@ -34,7 +34,6 @@ import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +112,7 @@ public class ClassifyFragment extends BaseFragment {
                 Intent intent = new Intent(context, ImgDetailActivity.class);
                 // The position is used directly as an index into dataList, so dataList must stay
                 // in the same order as the adapter's items.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

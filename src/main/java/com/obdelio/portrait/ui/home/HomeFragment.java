@@ -32,7 +32,6 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class HomeFragment extends BaseFragment {
                 intent.setClass(context, ClassifyActivity.class);
                 // The position indexes classifies, so the adapter must be given this same list in
                 // the same order (done below).
-                intent.putExtra("classify", (Serializable) classifies.get(position));
+                intent.putExtra("classify", classifies.get(position));
                 startActivity(intent);
             }
         });
@@ -129,7 +128,7 @@ public class HomeFragment extends BaseFragment {
 
         for (int i = 0; i < tabNames.size(); i++) {
             View tab = LayoutInflater.from(context).inflate(R.layout.home_type_tab_item, null);
-            TextView tabName = (TextView) tab.findViewById(R.id.tab_name);
+            TextView tabName = tab.findViewById(R.id.tab_name);
             tabName.setText(tabNames.get(i));
             // The tag holds the tab's index, which the click handler uses as the ViewPager item.
             tab.setTag(i);

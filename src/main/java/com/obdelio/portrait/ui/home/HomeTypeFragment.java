@@ -34,7 +34,6 @@ import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +118,7 @@ public class HomeTypeFragment extends BaseFragment {
                 Intent intent = new Intent(context, ImgDetailActivity.class);
                 // position indexes dataList, so dataList must hold rows in the same order the
                 // adapter shows them.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

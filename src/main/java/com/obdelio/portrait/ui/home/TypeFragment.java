@@ -33,7 +33,6 @@ import com.obdelio.portrait.ui.adapter.ImgTypeListAdapter;
 import com.obdelio.portrait.viewmodel.DataInfoViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,9 +111,8 @@ public class TypeFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, ImgDetailActivity.class);
                 // The click position indexes items directly. This holds because the adapter is
-                // given this same list through setNewData(items). DataInfo must be Serializable,
-                // or the cast throws.
-                intent.putExtra("dataInfo", (Serializable) items.get(position));
+                // given this same list through setNewData(items).
+                intent.putExtra("dataInfo", items.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

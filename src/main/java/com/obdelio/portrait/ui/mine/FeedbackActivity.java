@@ -366,8 +366,8 @@ public class FeedbackActivity extends BaseActivity {
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "3");
         params.put("appVersion", MyApplication.versionName);
-        params.put("mobileModel", android.os.Build.MODEL);
-        params.put("sysVersion", android.os.Build.VERSION.RELEASE);
+        params.put("mobileModel", Build.MODEL);
+        params.put("sysVersion", Build.VERSION.RELEASE);
         params.put("content", problem.getText().toString());
         params.put("feedbackType", 2);
 
