@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity {
     private boolean uploaded;
     private CommonDialog.Builder loadingBuilder;
     private CommonDialog loadingDialog;
-    /** The view model needs one before a request can fail; it shows the toast itself. */
+    /** Closes the loading dialog when a request fails; the view model shows the toast itself. */
     private ErrorCallback errorHandler = new ErrorCallback() {
         @Override
         public void onError(Throwable t) {
