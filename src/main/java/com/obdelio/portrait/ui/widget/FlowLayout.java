@@ -18,7 +18,7 @@ import java.util.List;
  * 流动布局
  *
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class FlowLayout extends ViewGroup {
 
 	/**
@@ -45,7 +45,7 @@ public class FlowLayout extends ViewGroup {
 
 	protected FlowLayout.FlowLayoutParams createDefaultLayoutParams() {
 		// Default params are match_parent in both directions.
-		return new FlowLayout.FlowLayoutParams(-1, -1);
+		return new FlowLayout.FlowLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class FlowLayout extends ViewGroup {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyleAttr, 0);
 		try {
 			// A missing or zero gravity attribute keeps the default.
-			int index = a.getInt(0, -1);
-			if(index > 0) {
-				this.setGravity(index);
+			int gravity = a.getInt(R.styleable.FlowLayout_android_gravity, -1);
+			if(gravity > 0) {
+				this.setGravity(gravity);
 			}
 		} finally {
 			a.recycle();
@@ -79,7 +79,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	public FlowLayout(Context context) {
-		this(context, (AttributeSet)null);
+		this(context, null);
 	}
 
 	public FlowLayout(Context context, AttributeSet attrs) {
@@ -114,48 +114,48 @@ public class FlowLayout extends ViewGroup {
 				}
 			} else {
 				this.measureChildWithMargins(child, widthMeasureSpec, lineWidth, heightMeasureSpec, maxHeight);
-				FlowLayoutParams childHeight = (FlowLayoutParams)child.getLayoutParams();
-				int childMeasuredStateWidth = 0;
+				FlowLayoutParams lp = (FlowLayoutParams)child.getLayoutParams();
+				int childWidth = 0;
 				int childWidthMode;
 				// A match_parent child gets the full line width minus its own margins.
-				if(childHeight.width == -1) {
-					childMeasuredStateWidth = width - (childHeight.leftMargin + childHeight.rightMargin);
+				if(lp.width == LayoutParams.MATCH_PARENT) {
+					childWidth = width - (lp.leftMargin + lp.rightMargin);
 					childWidthMode = MeasureSpec.EXACTLY;
-				} else if(childHeight.width < 0) {
-					childMeasuredStateWidth = width;
+				} else if(lp.width < 0) {
+					childWidth = width;
 					childWidthMode = MeasureSpec.AT_MOST;
 				} else {
-					childMeasuredStateWidth = childHeight.width;
+					childWidth = lp.width;
 					childWidthMode = MeasureSpec.EXACTLY;
 				}
 
-				int childHeight1 = 0;
+				int childHeight = 0;
 				int childHeightMode;
-				if(childHeight.height >= 0) {
-					childHeight1 = childHeight.height;
+				if(lp.height >= 0) {
+					childHeight = lp.height;
 					childHeightMode = MeasureSpec.EXACTLY;
 				} else if(heightMode == MeasureSpec.UNSPECIFIED) {
-					childHeight1 = 0;
+					childHeight = 0;
 					childHeightMode = MeasureSpec.UNSPECIFIED;
 				} else {
-					childHeight1 = height;
+					childHeight = height;
 					childHeightMode = MeasureSpec.AT_MOST;
 				}
 
-				child.measure(MeasureSpec.makeMeasureSpec(childMeasuredStateWidth, childWidthMode), MeasureSpec.makeMeasureSpec(childHeight1, childHeightMode));
-				int childMeasuredWidth = child.getMeasuredWidth() + childHeight.leftMargin + childHeight.rightMargin;
-				childMeasuredStateWidth = lineWidth + childMeasuredWidth;
+				child.measure(MeasureSpec.makeMeasureSpec(childWidth, childWidthMode), MeasureSpec.makeMeasureSpec(childHeight, childHeightMode));
+				int childMeasuredWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+				int newLineWidth = lineWidth + childMeasuredWidth;
 				// Wrap check. With width 300 and a line already at 250, an 80-wide child (margins
 				// included) gives 330 > 300. The 250 line is closed and the new line starts at 80.
 				// A child wider than the whole width sits alone on its own line.
-				if(childMeasuredStateWidth > width) {
+				if(newLineWidth > width) {
 					maxWidth = Math.max(maxWidth, lineWidth);
 					maxHeight += lineHeight;
-					lineHeight = child.getMeasuredHeight() + childHeight.topMargin + childHeight.bottomMargin;
+					lineHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 					lineWidth = childMeasuredWidth;
 				} else {
-					lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + childHeight.topMargin + childHeight.bottomMargin);
-					lineWidth = childMeasuredStateWidth;
+					lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+					lineWidth = newLineWidth;
 				}
 
 				// The open line is added only on the last child's pass, so with no children the
@@ -168,23 +168,22 @@ public class FlowLayout extends ViewGroup {
 		}
 
 		maxWidth += this.getPaddingLeft() + this.getPaddingRight();
-		int childMeasuredStateWidth1 = widthMode == MeasureSpec.EXACTLY?MeasureSpec.getSize(widthMeasureSpec):maxWidth;
-		int childMeasuredStateHeight = heightMode == MeasureSpec.EXACTLY?height:maxHeight;
-		this.setMeasuredDimension(childMeasuredStateWidth1, childMeasuredStateHeight);
+		int measuredWidth = widthMode == MeasureSpec.EXACTLY?MeasureSpec.getSize(widthMeasureSpec):maxWidth;
+		int measuredHeight = heightMode == MeasureSpec.EXACTLY?height:maxHeight;
+		this.setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int paddingLeft = 0;
+		int linesBottom = this.getPaddingTop();
 		this.lines.clear();
 		this.lineHeights.clear();
 		this.lineOffsets.clear();
 		int layoutWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
 		int layoutHeight = this.getHeight();
-		int linePadding = 0;
-		paddingLeft = this.getPaddingTop();
-		ArrayList<View> lineViews = new ArrayList<View>();
 		int lineHeight = 0;
+		ArrayList<View> lineViews = new ArrayList<View>();
+		int childWidth = 0;
 		int lineLength = 0;
 		float horizontalOffsetFactor;
 		// Horizontal gravity becomes a fraction of each line's free space: 0 for left, 0.5 for
@@ -202,41 +201,40 @@ public class FlowLayout extends ViewGroup {
 				horizontalOffsetFactor = 0.0F;
 		}
 
-		int child = 0;
+		int i = 0;
 
-		int lineSize;
-		while(child < this.getChildCount()) {
-			View childHeight = this.getChildAt(child);
-			if(childHeight.getVisibility() != View.GONE) {
-				FlowLayoutParams childWidth = (FlowLayoutParams)childHeight.getLayoutParams();
-				lineHeight = childHeight.getMeasuredWidth() + childWidth.leftMargin + childWidth.rightMargin;
-				lineSize = childHeight.getMeasuredHeight() + childWidth.bottomMargin + childWidth.topMargin;
+		int childHeight;
+		while(i < this.getChildCount()) {
+			View child = this.getChildAt(i);
+			if(child.getVisibility() != View.GONE) {
+				FlowLayoutParams lp = (FlowLayoutParams)child.getLayoutParams();
+				childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+				childHeight = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
 				// A child that would pass the width inside the padding closes the current line and
 				// opens a new one.
-				if(lineLength + lineHeight > layoutWidth) {
-					this.lineHeights.add(Integer.valueOf(linePadding));
+				if(lineLength + childWidth > layoutWidth) {
+					this.lineHeights.add(lineHeight);
 					this.lines.add(lineViews);
-					this.lineOffsets.add(Integer.valueOf((int)((float)(layoutWidth - lineLength) * horizontalOffsetFactor) + this.getPaddingLeft()));
-					paddingLeft += linePadding;
+					this.lineOffsets.add((int)((layoutWidth - lineLength) * horizontalOffsetFactor) + this.getPaddingLeft());
+					linesBottom += lineHeight;
 					lineViews = new ArrayList<View>();
 					lineLength = 0;
-					linePadding = 0;
+					lineHeight = 0;
 				}
 
-				lineLength += lineHeight;
-				linePadding = Math.max(linePadding, lineSize);
-				lineViews.add(childHeight);
+				lineLength += childWidth;
+				lineHeight = Math.max(lineHeight, childHeight);
+				lineViews.add(child);
 			}
 
-			++child;
+			++i;
 		}
 
 		// The final line is always added, so lines holds at least one list, possibly an empty one.
-		this.lineHeights.add(Integer.valueOf(linePadding));
+		this.lineHeights.add(lineHeight);
 		this.lines.add(lineViews);
-		this.lineOffsets.add(Integer.valueOf((int)((float)(layoutWidth - lineLength) * horizontalOffsetFactor) + this.getPaddingLeft()));
-		paddingLeft += linePadding;
-		lineSize = paddingLeft;
+		this.lineOffsets.add((int)((layoutWidth - lineLength) * horizontalOffsetFactor) + this.getPaddingLeft());
+		linesBottom += lineHeight;
 		int layoutSize = layoutHeight - this.getPaddingBottom();
 		int lineCount = this.lines.size();
 		int verticalOffset = 0;
@@ -244,86 +242,86 @@ public class FlowLayout extends ViewGroup {
 		// of it for bottom, none otherwise.
 		switch(this.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 			case Gravity.CENTER_VERTICAL:
-				verticalOffset = (layoutSize - lineSize) / 2;
+				verticalOffset = (layoutSize - linesBottom) / 2;
 				break;
 			case Gravity.BOTTOM:
-				verticalOffset = layoutSize - lineSize;
+				verticalOffset = layoutSize - linesBottom;
 		}
 
-		int i = this.getPaddingTop();
+		int lineTop = this.getPaddingTop();
 
-		for(child = 0; child < lineCount; ++child) {
-			int viewCount = ((Integer)this.lineHeights.get(child)).intValue();
-			List<View> childLayoutParams = this.lines.get(child);
-			int offsetX = ((Integer)this.lineOffsets.get(child)).intValue();
-			int lineViewCount = childLayoutParams.size();
+		for(i = 0; i < lineCount; ++i) {
+			int currentLineHeight = this.lineHeights.get(i);
+			List<View> lineChildren = this.lines.get(i);
+			int offsetX = this.lineOffsets.get(i);
+			int lineViewCount = lineChildren.size();
 
-			for(int lp = 0; lp < lineViewCount; ++lp) {
-				View lineChild = childLayoutParams.get(lp);
+			for(int j = 0; j < lineViewCount; ++j) {
+				View lineChild = lineChildren.get(j);
 				if(lineChild.getVisibility() != View.GONE) {
-					FlowLayoutParams lp1 = (FlowLayoutParams)lineChild.getLayoutParams();
-					int childHeightSpec;
+					FlowLayoutParams lp = (FlowLayoutParams)lineChild.getLayoutParams();
+					int childWidthMode;
 					// Children with match_parent height are stretched to their line's height minus
 					// their vertical margins.
-					if(lp1.height == -1) {
-						int childWidthSpec;
+					if(lp.height == LayoutParams.MATCH_PARENT) {
+						int childWidthSize;
 						// Widths are measured against the line width as in onMeasure
-						if(lp1.width == -1) {
-							childWidthSpec = layoutWidth - lp1.leftMargin - lp1.rightMargin;
-							childHeightSpec = MeasureSpec.EXACTLY;
-						} else if(lp1.width < 0) {
-							childWidthSpec = layoutWidth;
-							childHeightSpec = MeasureSpec.AT_MOST;
+						if(lp.width == LayoutParams.MATCH_PARENT) {
+							childWidthSize = layoutWidth - lp.leftMargin - lp.rightMargin;
+							childWidthMode = MeasureSpec.EXACTLY;
+						} else if(lp.width < 0) {
+							childWidthSize = layoutWidth;
+							childWidthMode = MeasureSpec.AT_MOST;
 						} else {
-							childWidthSpec = lp1.width;
-							childHeightSpec = MeasureSpec.EXACTLY;
+							childWidthSize = lp.width;
+							childWidthMode = MeasureSpec.EXACTLY;
 						}
 
-						lineChild.measure(MeasureSpec.makeMeasureSpec(childWidthSpec, childHeightSpec), MeasureSpec.makeMeasureSpec(viewCount - lp1.topMargin - lp1.bottomMargin, MeasureSpec.EXACTLY));
+						lineChild.measure(MeasureSpec.makeMeasureSpec(childWidthSize, childWidthMode), MeasureSpec.makeMeasureSpec(currentLineHeight - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY));
 					}
 
-					int childWidth1 = lineChild.getMeasuredWidth();
-					int childHeight1 = lineChild.getMeasuredHeight();
-					int childLeft = offsetX + lp1.leftMargin;
+					int measuredWidth = lineChild.getMeasuredWidth();
+					int measuredHeight = lineChild.getMeasuredHeight();
+					int childLeft = offsetX + lp.leftMargin;
 					int topOffset = 0;
 					// Per-child gravity aligns the child within its line. Only exactly
 					// CENTER_VERTICAL, CENTER or BOTTOM moves it; any other value leaves it at the
 					// top.
-					if(Gravity.isVertical(lp1.gravity)) {
-						switch(lp1.gravity) {
+					if(Gravity.isVertical(lp.gravity)) {
+						switch(lp.gravity) {
 							case Gravity.CENTER_VERTICAL:
-								topOffset = (viewCount - childHeight1 - lp1.topMargin - lp1.bottomMargin) / 2;
+								topOffset = (currentLineHeight - measuredHeight - lp.topMargin - lp.bottomMargin) / 2;
 								break;
 							case Gravity.CENTER:
-								topOffset = (viewCount - childHeight1 - lp1.topMargin - lp1.bottomMargin) / 2;
+								topOffset = (currentLineHeight - measuredHeight - lp.topMargin - lp.bottomMargin) / 2;
 								break;
 							case Gravity.BOTTOM:
-								topOffset = viewCount - childHeight1 - lp1.topMargin - lp1.bottomMargin;
+								topOffset = currentLineHeight - measuredHeight - lp.topMargin - lp.bottomMargin;
 						}
 					}
 
-					int childTop = i + lp1.topMargin + topOffset + verticalOffset;
-					lineChild.layout(childLeft, childTop, offsetX + childWidth1 + lp1.leftMargin, i + childHeight1 + lp1.topMargin + topOffset + verticalOffset);
-					offsetX += childWidth1 + lp1.leftMargin + lp1.rightMargin;
+					int childTop = lineTop + lp.topMargin + topOffset + verticalOffset;
+					lineChild.layout(childLeft, childTop, offsetX + measuredWidth + lp.leftMargin, lineTop + measuredHeight + lp.topMargin + topOffset + verticalOffset);
+					offsetX += measuredWidth + lp.leftMargin + lp.rightMargin;
 				}
 			}
 
 			// The next line starts below this line's tallest child.
-			i += viewCount;
+			lineTop += currentLineHeight;
 		}
 
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void setGravity(int gravity) {
 		// Setting the same value does nothing; a change triggers a new layout.
 		if(this.gravity != gravity) {
-			if((gravity & 8388615) == 0) {
-				gravity |= isRtlSupported()?8388611:3;
+			if((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
+				gravity |= isRtlSupported()?Gravity.START:Gravity.LEFT;
 			}
 
-			if((gravity & 112) == 0) {
-				gravity |= 48;
+			if((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+				gravity |= Gravity.TOP;
 			}
 
 			this.gravity = gravity;
@@ -354,11 +352,11 @@ public class FlowLayout extends ViewGroup {
 
 		public FlowLayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
-			TypedArray gravity = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
+			TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
 			try {
-				this.gravity = gravity.getInt(0, -1);
+				this.gravity = a.getInt(R.styleable.FlowLayout_Layout_android_layout_gravity, -1);
 			} finally {
-				gravity.recycle();
+				a.recycle();
 			}
 
 		}
