@@ -57,11 +57,10 @@ public class CommonDialog extends Dialog {
         private boolean cancelable;
 
         /**
-         * The type field starts at 0, which equals TYPE_LOADING, so a builder that never calls
-         * setType produces a loading dialog.
+         * A builder that never calls setType produces a loading dialog.
          */
         public Builder(Context context) {
-            this(context, 0);
+            this(context, TYPE_LOADING);
         }
 
         public Builder(Context context, int type) {
