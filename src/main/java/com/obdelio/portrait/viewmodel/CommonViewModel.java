@@ -29,7 +29,7 @@ import java.util.Map;
  * afterwards.
  */
 public class CommonViewModel extends ViewModel {
-    private MutableLiveData<ResponseObject<Object>> commonLiveData;
+    private MutableLiveData<ResponseObject<Object>> feedbackLiveData;
     private MutableLiveData<ResponseObject<List<SearchHot>>> searchHotLiveData;
     private MutableLiveData<ResponseObject<UploadImg>> uploadLiveData;
     private ErrorCallback errorHandler;
@@ -66,14 +66,14 @@ public class CommonViewModel extends ViewModel {
     }
 
     /**
-     * Sends params through sendFeedback. The response body is left untyped as Object.
+     * Sends the feedback in params. The response body is left untyped as Object.
      */
-    public LiveData<ResponseObject<Object>> getCommon(Map<String, Object> params) {
-        if (commonLiveData == null) {
-            commonLiveData = new MutableLiveData<>();
+    public LiveData<ResponseObject<Object>> sendFeedback(Map<String, Object> params) {
+        if (feedbackLiveData == null) {
+            feedbackLiveData = new MutableLiveData<>();
         }
-        fetchCommon(params);
-        return commonLiveData;
+        fetchFeedback(params);
+        return feedbackLiveData;
     }
 
     /**
@@ -151,7 +151,7 @@ public class CommonViewModel extends ViewModel {
                 });
     }
 
-    private void fetchCommon(Map<String, Object> params) {
+    private void fetchFeedback(Map<String, Object> params) {
         ApiService.SERVICE.sendFeedback(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +167,7 @@ public class CommonViewModel extends ViewModel {
                     }
 
                     public void postResult(ResponseObject<Object> info) {
-                        commonLiveData.setValue(info);
+                        feedbackLiveData.setValue(info);
                     }
 
                     @Override

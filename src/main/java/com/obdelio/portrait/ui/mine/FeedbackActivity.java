@@ -283,7 +283,7 @@ public class FeedbackActivity extends BaseActivity {
 
         if (!submitted) {
             submitted = true;
-            viewModel.getCommon(params).observe(this, new Observer() {
+            viewModel.sendFeedback(params).observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object object) {
                     handleFeedbackResult((ResponseObject) object);
@@ -301,7 +301,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
             });
         } else
-            viewModel.getCommon(params);
+            viewModel.sendFeedback(params);
     }
 
     private boolean checkInput() {
