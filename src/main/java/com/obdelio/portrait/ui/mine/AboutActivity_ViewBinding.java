@@ -18,9 +18,9 @@ import com.obdelio.portrait.R;
 public class AboutActivity_ViewBinding implements Unbinder {
     private AboutActivity target;
 
-    private View view2131230764;
-    private View view2131230998;
-    private View view2131230937;
+    private View viewBackImg;
+    private View viewStatementLayout;
+    private View viewProtocolLayout;
 
     @UiThread
     public AboutActivity_ViewBinding(AboutActivity target) {
@@ -38,7 +38,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent, so every id in the @OnClick list must exist
         // in about_activity.
         view = Utils.findRequiredView(source, R.id.back_img, "method 'onClick'");
-        view2131230764 = view;
+        viewBackImg = view;
         // The debouncing listener ignores a repeat click in quick succession, so a double tap does
         // not start two activities.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.statement_layout, "method 'onClick'");
-        view2131230998 = view;
+        viewStatementLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.protocol_layout, "method 'onClick'");
-        view2131230937 = view;
+        viewProtocolLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,11 +78,11 @@ public class AboutActivity_ViewBinding implements Unbinder {
         target.title = null;
 
         // Removing the listeners drops the anonymous classes' references to the activity.
-        view2131230764.setOnClickListener(null);
-        view2131230764 = null;
-        view2131230998.setOnClickListener(null);
-        view2131230998 = null;
-        view2131230937.setOnClickListener(null);
-        view2131230937 = null;
+        viewBackImg.setOnClickListener(null);
+        viewBackImg = null;
+        viewStatementLayout.setOnClickListener(null);
+        viewStatementLayout = null;
+        viewProtocolLayout.setOnClickListener(null);
+        viewProtocolLayout = null;
     }
 }

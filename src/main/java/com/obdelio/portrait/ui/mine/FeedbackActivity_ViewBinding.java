@@ -19,8 +19,8 @@ import com.obdelio.portrait.R;
 public class FeedbackActivity_ViewBinding implements Unbinder {
     private FeedbackActivity target;
 
-    private View view2131231002;
-    private View view2131230764;
+    private View viewSubmit;
+    private View viewBackImg;
 
     @UiThread
     public FeedbackActivity_ViewBinding(FeedbackActivity target) {
@@ -41,7 +41,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
         // castView throws if the view with this id is not a TextView.
         target.submit = Utils.castView(view, R.id.submit, "field 'submit'", TextView.class);
-        view2131231002 = view;
+        viewSubmit = view;
         // Debounced, so a quick second tap on submit is ignored rather than starting another
         // request.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.back_img, "method 'onClick'");
-        view2131230764 = view;
+        viewBackImg = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,9 +78,9 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         target.submit = null;
 
         // Removing the listeners drops their references to the activity.
-        view2131231002.setOnClickListener(null);
-        view2131231002 = null;
-        view2131230764.setOnClickListener(null);
-        view2131230764 = null;
+        viewSubmit.setOnClickListener(null);
+        viewSubmit = null;
+        viewBackImg.setOnClickListener(null);
+        viewBackImg = null;
     }
 }
