@@ -517,7 +517,6 @@ public class PhotoFolderActivity extends BaseBlackActivity {
                             dir.put(bucketName, album);
                         } else {
                             final AlbumInfo album = new AlbumInfo();
-                            photoInfoList.clear();
                             photoInfo.setImageId(id);
                             photoInfo.setFilePath("file://" + data);
                             photoInfo.setAbsolutePath(data);

@@ -63,8 +63,7 @@ public class SolveClickTouchConflictLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 //达到一定条件拦截事件，这里就是从ACTION_DOWN传过来的event与当期Event做比较是否达到距离要求
                 intercepting = (Math.abs(downX - ev.getX()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop())
-                        || (Math.abs(downY - ev.getY()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop())
-                        ? true : false;
+                        || (Math.abs(downY - ev.getY()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop());
                 break;
             case MotionEvent.ACTION_UP:
                 //重置拦截标志
