@@ -176,9 +176,7 @@ public class ClassifyFragment extends BaseFragment {
                     // The list stays; the spinner and load-more stop and page goes back to the
                     // last page shown.
                     Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
-                    page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
-                    swipeRefreshLayout.setRefreshing(false);
-                    adapter.loadMoreComplete();
+                    showLastPage();
                 }
             }
         });
@@ -186,11 +184,16 @@ public class ClassifyFragment extends BaseFragment {
         viewModel.setErrorHandler(new ErrorCallback() {
             @Override
             public void onError(Throwable t) {
-                page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
-                swipeRefreshLayout.setRefreshing(false);
-                adapter.loadMoreComplete();
+                showLastPage();
             }
         });
+    }
+
+    /** Stops the spinner and load-more and puts page back to the last page shown. */
+    private void showLastPage() {
+        page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
+        swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreComplete();
     }
 
     private void loadMore() {

@@ -206,9 +206,7 @@ public class HomeTypeFragment extends BaseFragment {
                     // A non-zero code shows the server message and leaves the list unchanged. The
                     // spinner and load-more stop, and page goes back to the last page shown.
                     Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
-                    page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
-                    swipeRefreshLayout.setRefreshing(false);
-                    adapter.loadMoreComplete();
+                    showLastPage();
                 }
             }
         });
@@ -220,11 +218,16 @@ public class HomeTypeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable t) {
                         Log.i("portrait", "===========数据请求异常========" + t.getMessage());
-                        page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
-                        swipeRefreshLayout.setRefreshing(false);
-                        adapter.loadMoreComplete();
+                        showLastPage();
                     }
                 });
+    }
+
+    /** Stops the spinner and load-more and puts page back to the last page shown. */
+    private void showLastPage() {
+        page = Math.max(1, (dataList.size() + pageSize - 1) / pageSize);
+        swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreComplete();
     }
 
     /**

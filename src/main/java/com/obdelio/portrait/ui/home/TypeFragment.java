@@ -192,9 +192,7 @@ public class TypeFragment extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
-                    page = Math.max(1, (items.size() + pageSize - 1) / pageSize);
-                    swipeRefreshLayout.setRefreshing(false);
-                    adapter.loadMoreComplete();
+                    showLastPage();
                 }
             }
         });
@@ -202,12 +200,17 @@ public class TypeFragment extends BaseFragment {
         viewModel.setErrorHandler(new ErrorCallback() {
             @Override
             public void onError(Throwable t) {
-                page = Math.max(1, (items.size() + pageSize - 1) / pageSize);
-                swipeRefreshLayout.setRefreshing(false);
-                adapter.loadMoreComplete();
+                showLastPage();
             }
         });
 
+    }
+
+    /** Stops the spinner and load-more and puts page back to the last page shown. */
+    private void showLastPage() {
+        page = Math.max(1, (items.size() + pageSize - 1) / pageSize);
+        swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreComplete();
     }
 
     private void loadMore() {
